@@ -1,0 +1,116 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Options screen with five rows, each with a text label and an animated icon of 15 frames.
+ */
+final class OptionsScreen extends BaseCanvas {
+	// animation frame of each row's icon, cycling through 15 frames
+	private int animA;
+
+	private int animB;
+
+	private int animC;
+
+	private int animD;
+
+	private int animE;
+
+	private int rowY0;
+
+	private int rowY1;
+
+	private int rowY2;
+
+	private int rowY3;
+
+	private int rowY4;
+
+	public OptionsScreen() {
+		super();
+	}
+
+	public final void layoutOptions() {
+		sprites.loadImageSlot(2, 2130706480);
+		loadResource(377, 2130707232);
+		// The static layout is drawn once into the offscreen image in slot 379, and only when that
+		// target can be set.
+		if (sprites.initFromImage()) {
+			GameScreen.prepareScreen();
+			int half = sprites.getSpriteHeight(2) >> 1;
+			// Keeps the title sprite's center at least half its height from the top so it is not
+			// cut off.
+			int n = Math.max(sprites.toDstX(120), half);
+			sprites.drawSpriteAnchored(2, sprites.centerX, n, Graphics.HCENTER | Graphics.VCENTER);
+			n += (half + (sprites.currentStyle.height >> 1) + sprites.toDstX(90));
+			int n2 = sprites.toRefX(220);
+			sprites.setStyle(styles[5]);
+			rowY0 = n;
+			sprites.drawTextAligned(engine.message(39), n2, rowY0, Graphics.VCENTER | Graphics.LEFT);
+			n += sprites.toDstX(85);
+			rowY1 = n;
+			sprites.drawTextAligned(engine.message(40), n2, rowY1, Graphics.VCENTER | Graphics.LEFT);
+			n += sprites.toDstX(85);
+			rowY2 = n;
+			sprites.drawTextAligned(engine.message(41), n2, rowY2, Graphics.VCENTER | Graphics.LEFT);
+			n += sprites.toDstX(85);
+			rowY3 = n;
+			sprites.drawTextAligned(engine.message(42), n2, rowY3, Graphics.VCENTER | Graphics.LEFT);
+			n += sprites.toDstX(85);
+			rowY4 = n;
+			sprites.drawTextAligned(engine.message(43), n2, rowY4, Graphics.VCENTER | Graphics.LEFT);
+			// Random start frames keep the icons from animating in step.
+			animA = engine.nextInt(15);
+			animB = engine.nextInt(15);
+			animC = engine.nextInt(15);
+			animD = engine.nextInt(15);
+			animE = engine.nextInt(15);
+		}
+		bottom = top + 150;
+	}
+
+	public final void update() {
+		repaintNeeded = true;
+		tick();
+		// Wraps each frame to 0..14. drawValues adds it to a base slot, so row 0 uses slots 338 to
+		// 352.
+		animA = ++animA % 15;
+		animB = ++animB % 15;
+		animC = ++animC % 15;
+		animD = ++animD % 15;
+		animE = ++animE % 15;
+		if (!screenState.active) {
+			if (engine.keyState == 1 || engine.pointerState == 1) {
+				changeScreen(3);
+				return;
+			}
+			if (top >= bottom) {
+				changeScreen(6);
+			}
+		}
+	}
+
+	public final void onEnter() {
+		GameScreen.enterScreen();
+	}
+
+	public final void onPause() {
+	}
+
+	public final void onResume() {
+	}
+
+	/**
+	 * Row positions come from layoutOptions and stay 0 until it has drawn.
+	 */
+	public final void drawValues() {
+		int x = sprites.toRefX(130);
+		sprites.drawSpriteAnchored(338 + animA, x, rowY0, Graphics.HCENTER | Graphics.VCENTER);
+		sprites.drawSpriteAnchored(308 + animB, x, rowY1, Graphics.HCENTER | Graphics.VCENTER);
+		sprites.drawSpriteAnchored(323 + animC, x, rowY2, Graphics.HCENTER | Graphics.VCENTER);
+		sprites.drawSpriteAnchored(293 + animD, x, rowY3, Graphics.HCENTER | Graphics.VCENTER);
+		sprites.drawSpriteAnchored(353 + animE, x, rowY4, Graphics.HCENTER | Graphics.VCENTER);
+	}
+
+	public final void onExit() {
+	}
+}

@@ -1,0 +1,804 @@
+import java.io.IOException;
+import java.util.Stack;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Draws numbered image slots either to the canvas or to the offscreen image in slot 379. A slot
+ * holds a standalone image or, when frameSheetIndex is 0 or more, a frame cut from a shared sheet.
+ */
+final class SpriteCanvas extends BaseCanvas2 {
+	private TextStyle textStyle = new TextStyle();
+
+	public int state;
+
+	private boolean started;
+
+	public int deviceWidth;
+
+	public int deviceHeight;
+
+	public int designWidth = 320;
+
+	public int designHeight = 240;
+
+	public int zoomStep = 2;
+
+	public int centerX = designWidth >> 1;
+
+	public int centerY = designHeight >> 1;
+
+	public double scaleX = 1.0;
+
+	public double ratioX;
+
+	public double ratioY;
+
+	public float globalAlpha = 1.0f;
+
+	public int scaleNum = 1;
+
+	public int scaleDen = 1;
+
+	private int srcWidth;
+
+	private int srcHeight;
+
+	private int dstWidth;
+
+	private int dstHeight;
+
+	final void setRatio(int width, int height) {
+		this.ratioX = width / (double) height;
+		this.srcWidth = width;
+		this.srcHeight = height;
+	}
+
+	final void setRatioY(int width, int height) {
+		this.ratioY = width / (double) height;
+		this.dstWidth = width;
+		this.dstHeight = height;
+	}
+
+	public boolean ready;
+
+	private int imageCapacity = 1000;
+
+	private int tileCapacity = 100;
+
+	boolean dirty;
+
+	private Graphics graphics = null;
+
+	Graphics currentGraphics = null;
+
+	public boolean clipEnabled;
+
+	private int clipW;
+
+	private int clipH;
+
+	private int color;
+
+	protected boolean colorDirty;
+
+	public int backgroundIndex = -1;
+
+	static boolean pendingFlush;
+
+	public TextStyle currentStyle = null;
+
+	private boolean fontDirty;
+
+	private int clipX;
+
+	private int clipY;
+
+	private int clipRight;
+
+	private int clipBottom;
+
+	private int clipWidth;
+
+	private int clipHeight;
+
+	Image[] images;
+
+	private int[] imageWidths;
+
+	private int[] imageHeights;
+
+	// For slots cut from a sprite sheet: the sheet index and the frame's offset inside it
+	private int[] frameSheetIndex;
+
+	private int[] frameOffsetX;
+
+	private int[] frameOffsetY;
+
+	private int frameCount;
+
+	private Image[] sheets;
+
+	private int[] sheetFrameWidths;
+
+	private int[] sheetFrameHeights;
+
+	public SpriteCanvas() {
+		int sx = this.designWidth;
+		int sy = this.designHeight;
+		int dx = this.designWidth;
+		int dy = this.designHeight;
+		int cx = this.centerX;
+		int cy = this.centerY;
+		new Stack();
+		new Rect();
+		this.images = new Image[this.imageCapacity];
+		this.imageWidths = new int[this.imageCapacity];
+		this.imageHeights = new int[this.imageCapacity];
+		this.frameSheetIndex = new int[this.imageCapacity];
+		this.frameOffsetX = new int[this.imageCapacity];
+		this.frameOffsetY = new int[this.imageCapacity];
+		this.frameCount = 0;
+		this.sheets = new Image[this.tileCapacity];
+		this.sheetFrameWidths = new int[this.tileCapacity];
+		this.sheetFrameHeights = new int[this.tileCapacity];
+		// -1 marks a slot as standalone. Size queries and the sheet loaders both test for a
+		// negative index.
+		int i = 0;
+		while (i < this.frameSheetIndex.length) {
+			this.frameSheetIndex[i] = -1;
+			i++;
+		}
+	}
+
+	protected final void start() {
+		deviceWidth = 480;
+		deviceHeight = 800;
+		this.ready = true;
+		// Polls every 20 ms until the canvas is visible, before reading its size and graphics.
+		while (!canvas.isShown()) {
+			try {
+				Thread.sleep(20);
+			} catch (Exception exception) {
+			}
+		}
+		int width = canvas.getWidth();
+		int height = canvas.getHeight();
+		// obtainGraphics returns a Graphics only once started is true, so on the first call
+		// nothing is attached here. resetClip fetches it after the flag is set below.
+		if (started) {
+			attachGraphics(obtainGraphics());
+		}
+		state = 2;
+		started = true;
+		resetClip();
+	}
+
+	protected final Graphics obtainGraphics() {
+		if (started) {
+			graphics = canvas.getGraphics();
+			// Undoes any translation left on the shared Graphics so that sprite coordinates are
+			// absolute.
+			graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+		}
+		return graphics;
+	}
+
+	protected final void drawMenu(ListItem ln) {
+		int width = this.designWidth;
+		Graphics gg;
+		if ((gg = this.currentGraphics) == null)
+			return;
+		int height = this.designHeight;
+		gg.setClip(0, 0, width, height);
+		gg.setColor(0x304060);
+		gg.fillRect(0, 0, width, height);
+		// Wraps text to three quarters of the design width (240 for a width of 320) and centers
+		// the block vertically.
+		ListItem[] lns = ln.wrap(6 * width >> 3, this.textStyle);
+		gg.setFont(this.textStyle.font);
+		int h = this.textStyle.height + 2;
+		int x = width >> 1;
+		int y = (height - lns.length * h) >> 1;
+		int i = 0;
+		while (i < lns.length) {
+			String string = lns[i].text();
+			// black outline around white text
+			gg.setColor(0);
+			// Offsets of 2 pixels on each side set the outline thickness.
+			gg.drawString(string, x + 2, y, Graphics.HCENTER | Graphics.TOP);
+			gg.drawString(string, x - 2, y, Graphics.HCENTER | Graphics.TOP);
+			gg.drawString(string, x, y + 2, Graphics.HCENTER | Graphics.TOP);
+			gg.drawString(string, x, y - 2, Graphics.HCENTER | Graphics.TOP);
+			gg.setColor(0xffffff);
+			gg.drawString(string, x, y, Graphics.HCENTER | Graphics.TOP);
+			y += h;
+			i++;
+		}
+		pendingFlush = true;
+		// The drawing above bypassed the cached font and color, so both are marked dirty and the
+		// saved clip is put back.
+		this.currentGraphics.setClip(clipX, clipY, clipWidth, clipHeight);
+		this.fontDirty = true;
+		this.colorDirty = true;
+	}
+
+	/**
+	 * Caches the target's clip so that sheet-frame draws can restore it after narrowing. A new
+	 * target has its own font and color, so both are re-applied on next use.
+	 */
+	protected final void attachGraphics(Graphics graphics) {
+		if (graphics == null) {
+			return;
+		}
+		this.currentGraphics = graphics;
+		this.clipX = this.currentGraphics.getClipX();
+		this.clipY = this.currentGraphics.getClipY();
+		this.clipWidth = this.currentGraphics.getClipWidth();
+		this.clipHeight = this.currentGraphics.getClipHeight();
+		this.clipRight = this.clipX + this.clipWidth;
+		this.clipBottom = this.clipY + this.clipHeight;
+		this.fontDirty = true;
+		this.colorDirty = true;
+	}
+
+	/**
+	 * Integer scaling truncates, so toLogicalX(toScaledX(x)) need not give back x. scaleNum must
+	 * not be 0 for toLogicalX.
+	 */
+	public final int toScaledX(int x) {
+		return x * this.scaleNum / this.scaleDen;
+	}
+
+	public final int toLogicalX(int x) {
+		return x * this.scaleDen / this.scaleNum;
+	}
+
+	/**
+	 * Scales by the ratio given to setRatio: after setRatio(480, 320), toRefX(220) is 330.
+	 * srcHeight is 0 until setRatio runs, and the division would then throw.
+	 */
+	public final int toRefX(int y) {
+		return y * this.srcWidth / this.srcHeight;
+	}
+
+	/**
+	 * Uses the setRatioY ratio. toSrcX is its inverse up to truncation.
+	 */
+	public final int toDstX(int y) {
+		return y * this.dstWidth / this.dstHeight;
+	}
+
+	public final int toSrcX(int y) {
+		return y * this.dstHeight / this.dstWidth;
+	}
+
+	public final void drawSprite(int n, int n2, int n3) {
+		if (this.currentGraphics != null) {
+			this.applyClip();
+			if (this.images[n] != null) {
+				this.currentGraphics.drawImage(this.images[n], n2, n3, Graphics.TOP | Graphics.LEFT);
+			} else {
+				// A sheet frame is drawn by clipping to the frame rectangle and shifting the whole
+				// sheet by the frame's offset, so only that frame shows. Resetting the saved clip
+				// afterwards also drops the design-area clip from applyClip.
+				int sheet = this.frameSheetIndex[n];
+				this.currentGraphics.clipRect(n2, n3, this.sheetFrameWidths[sheet], this.sheetFrameHeights[sheet]);
+				this.currentGraphics.drawImage(this.sheets[sheet], n2 - this.frameOffsetX[n], n3 - this.frameOffsetY[n], Graphics.TOP | Graphics.LEFT);
+				this.currentGraphics.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
+			}
+			// Only draws to the canvas request a flush, because offscreen drawing has clipEnabled
+			// false.
+			pendingFlush |= this.clipEnabled;
+		}
+	}
+
+	final void applyClip() {
+		if (!this.clipEnabled || this.currentGraphics == null) {
+			return;
+		}
+		// clipRect intersects with the current clip, so this can only narrow it to the design
+		// area.
+		this.currentGraphics.clipRect(0, 0, this.designWidth, this.designHeight);
+	}
+
+	public final void drawSpriteAnchored(int n, int n2, int n3, int n4) {
+		if (this.currentGraphics != null) {
+			this.applyClip();
+			if (this.images[n] != null) {
+				this.currentGraphics.drawImage(this.images[n], n2, n3, n4);
+			} else {
+				// drawImage cannot anchor a frame inside a larger sheet, so the anchor is turned
+				// into a top-left corner here. The first case falls through to add the vertical
+				// shift, as does RIGHT|BOTTOM. Any other anchor is drawn as TOP|LEFT.
+				int sheet = this.frameSheetIndex[n];
+				int width = this.sheetFrameWidths[sheet];
+				int height = this.sheetFrameHeights[sheet];
+				switch (n4) {
+					case Graphics.HCENTER | Graphics.VCENTER :
+						n2 -= width >> 1;
+					case Graphics.VCENTER | Graphics.LEFT :
+						n3 -= height >> 1;
+						break;
+					case Graphics.HCENTER | Graphics.TOP :
+						n2 -= width >> 1;
+						break;
+					case Graphics.RIGHT | Graphics.TOP :
+						n2 -= width;
+						break;
+					case Graphics.RIGHT | Graphics.BOTTOM :
+						n2 -= width;
+					case Graphics.LEFT | Graphics.BOTTOM :
+						n3 -= height;
+						break;
+					default :
+						break;
+				}
+				this.currentGraphics.clipRect(n2, n3, width, height);
+				this.currentGraphics.drawImage(this.sheets[sheet], n2 - this.frameOffsetX[n], n3 - this.frameOffsetY[n], Graphics.TOP | Graphics.LEFT);
+				this.currentGraphics.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
+			}
+			pendingFlush |= this.clipEnabled;
+		}
+	}
+
+	public final void drawSpriteRegion(int n, int n2, int n3, int n4, int n5) {
+		// A transform of 0 means no transform, so the plain anchored path is used.
+		if (n5 == 0) {
+			this.drawSpriteAnchored(n, n2, n3, n4);
+			return;
+		}
+		if (this.currentGraphics != null) {
+			this.applyClip();
+			if (this.images[n] != null) {
+				this.currentGraphics.drawRegion(this.images[n], 0, 0, this.imageWidths[n], this.imageHeights[n], n5, n2, n3, n4);
+			} else {
+				// drawRegion selects the frame rectangle directly, so no clip is needed here.
+				int width = this.frameSheetIndex[n];
+				this.currentGraphics
+				.drawRegion(this.sheets[width], this.frameOffsetX[n], this.frameOffsetY[n], this.sheetFrameWidths[width], this.sheetFrameHeights[width], n5, n2,
+						n3, n4);
+			}
+			pendingFlush |= this.clipEnabled;
+		}
+	}
+
+	public final void drawSpriteScaled(int n, int n2, int n3) {
+		this.drawSpriteAnchored(n, this.toRefX(n2), this.toDstX(n3), Graphics.VCENTER | Graphics.RIGHT);
+	}
+
+	public final void drawSpriteAt(int n, int n2, int n3, int n4) {
+		this.drawSpriteAnchored(n, n2, n3, n4);
+	}
+
+	public final int getSpriteWidth(int n) {
+		if (this.frameSheetIndex[n] >= 0) {
+			return this.sheetFrameWidths[this.frameSheetIndex[n]];
+		}
+		return this.imageWidths[n];
+	}
+
+	public final int getSpriteHeight(int n) {
+		if (this.frameSheetIndex[n] >= 0) {
+			return this.sheetFrameHeights[this.frameSheetIndex[n]];
+		}
+		return this.imageHeights[n];
+	}
+
+	public final void resetClip() {
+		if (this.graphics == null) {
+			// Before start has set started, this still yields null and nothing below runs.
+			this.obtainGraphics();
+		}
+		if (this.graphics != null) {
+			// Targets the canvas with a design-sized clip and with clipping and flush requests
+			// enabled.
+			this.clipEnabled = true;
+			this.clipW = this.designWidth;
+			this.clipH = this.designHeight;
+			this.attachGraphics(this.graphics);
+			this.restoreClip();
+		}
+	}
+
+	// Redirects drawing into the offscreen image held in slot 379
+	public final boolean initFromImage() {
+		try {
+			if (this.images[379] == null) {
+				return false;
+			}
+			// On the offscreen target there is no design clip and no flush request. getGraphics
+			// throws on an immutable image, which makes this return false; createBlankImage makes
+			// a mutable one.
+			this.clipEnabled = false;
+			this.clipW = this.images[379].getWidth();
+			this.clipH = this.images[379].getHeight();
+			this.attachGraphics(this.images[379].getGraphics());
+			this.restoreClip();
+			return true;
+		} catch (Exception error) {
+			return false;
+		}
+	}
+
+	public final void setColor(int n) {
+		if (this.currentGraphics != null) {
+			// The alpha byte is dropped for the Graphics, but the full value is kept for
+			// re-applying.
+			this.currentGraphics.setColor(n & 0xFFFFFF);
+			this.color = n;
+			this.colorDirty = false;
+		}
+	}
+
+	/**
+	 * Arguments are corners, not a size: fillRect(10, 20, 50, 60) fills 40 by 40.
+	 */
+	public final void fillRect(int n, int n2, int n3, int n4) {
+		if (this.currentGraphics != null) {
+			this.applyClip();
+			// Re-applies the cached color after a target switch or drawMenu.
+			if (this.colorDirty) {
+				this.setColor(this.color);
+			}
+			this.currentGraphics.fillRect(n, n2, n3 - n, n4 - n2);
+			pendingFlush |= this.clipEnabled;
+		}
+	}
+
+	public final void drawPoint(float n, float n2) {
+		// A zero-sized drawRect covers one pixel. currentGraphics must be set.
+		this.currentGraphics.drawRect((int) n, (int) n2, 0, 0);
+	}
+
+	public final void clipTo(Rect aabb) {
+		this.clipAndDraw(aabb.left, aabb.top, aabb.right, aabb.bottom);
+	}
+
+	/**
+	 * Clears the corner rectangle with the background sprite drawn at the origin, or with the
+	 * current color when backgroundIndex is negative, then restores the saved clip.
+	 */
+	public final void clipAndDraw(int n, int n2, int n3, int n4) {
+		if (this.currentGraphics != null) {
+			this.currentGraphics.clipRect(n, n2, n3 - n, n4 - n2);
+			if (this.backgroundIndex >= 0) {
+				this.drawSprite(this.backgroundIndex, 0, 0);
+			} else {
+				this.fillRect(n, n2, n3, n4);
+			}
+			this.currentGraphics.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
+			pendingFlush |= this.clipEnabled;
+		}
+	}
+
+	public final void resetClipToCanvas() {
+		this.clipAndDraw(0, 0, this.designWidth, this.designHeight);
+	}
+
+	public static void flush() {
+		// The flag stays set while the canvas is hidden, so a later call flushes the pending
+		// drawing.
+		if (pendingFlush && canvas.isShown()) {
+			canvas.flushGraphics();
+			pendingFlush = false;
+		}
+	}
+
+	public final void setStyle(TextStyle style) {
+		// With no target, the style is not recorded either.
+		if (this.currentGraphics != null) {
+			if (this.currentStyle != style) {
+				this.currentStyle = style;
+				this.fontDirty = true;
+			}
+			if (this.fontDirty) {
+				this.currentGraphics.setFont(this.currentStyle.font);
+				this.fontDirty = false;
+			}
+		}
+	}
+
+	/**
+	 * Takes left, top, right and bottom, and stores both the corners and the derived size.
+	 */
+	public final void setClip(int n, int n2, int n3, int n4) {
+		if (this.currentGraphics != null) {
+			this.clipX = n;
+			this.clipY = n2;
+			this.clipRight = n3;
+			this.clipBottom = n4;
+			this.clipWidth = n3 - n;
+			this.clipHeight = n4 - n2;
+			this.currentGraphics.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
+		}
+	}
+
+	public final void restoreClip() {
+		this.setClip(0, 0, this.clipW, this.clipH);
+	}
+
+	public final void drawText(ListItem ln, int n, int n2) {
+		if (this.currentGraphics != null && ln != null && this.currentStyle != null) {
+			this.applyClip();
+			// fontDirty is left set, so the font is re-applied on each call until setStyle clears
+			// it.
+			if (this.fontDirty) {
+				this.currentGraphics.setFont(this.currentStyle.font);
+			}
+			this.currentStyle.draw(ln.text(), n, n2, this.currentGraphics);
+			pendingFlush |= this.clipEnabled;
+		}
+	}
+
+	public final void drawTextAligned(ListItem ln, int n, int n2, int n3) {
+		// Cases are Graphics anchor sums: 3 HCENTER|VCENTER, 17 HCENTER|TOP, 10 RIGHT|VCENTER, 6
+		// LEFT|VCENTER, 40 RIGHT|BOTTOM, 24 RIGHT|TOP, 33 HCENTER|BOTTOM, 36 LEFT|BOTTOM.
+		// Fall-through adds the second shift, and any other value is drawn as top-left.
+		// currentStyle must be set.
+		switch (n3) {
+			case 3 : {
+				n2 -= this.currentStyle.height >> 1;
+			}
+			case 17 : {
+				n -= this.currentStyle.measure(ln) >> 1;
+				break;
+			}
+			case 10 : {
+				n -= this.currentStyle.measure(ln);
+			}
+			case 6 : {
+				n2 -= this.currentStyle.height >> 1;
+				break;
+			}
+			case 40 : {
+				n2 -= this.currentStyle.height;
+			}
+			case 24 : {
+				n -= this.currentStyle.measure(ln);
+				break;
+			}
+			case 33 : {
+				n -= this.currentStyle.measure(ln) >> 1;
+			}
+			case 36 : {
+				n2 -= this.currentStyle.height;
+				break;
+			}
+			default : {
+				break;
+			}
+		}
+		this.drawText(ln, n, n2);
+	}
+
+	public final void drawLines(ListItem[] lineArray, int n, int n2) {
+		this.drawLinesAligned(lineArray, n, n2, 3, 0, lineArray.length);
+	}
+
+	public final void drawLinesAligned(ListItem[] lineArray, int n, int n2, int n3, int from, int n5) {
+		// The end index is clamped to the array length, but from is not checked.
+		int to = n5 > lineArray.length ? lineArray.length : n5;
+		// Shifts the block up so it sits on the anchor. For VCENTER anchors the shift is half the
+		// line count, rounded down (2 lines for 5), and for BOTTOM anchors it is all the lines.
+		// Each line then also gets its own shift in drawTextAligned.
+		switch (n3) {
+			case 3 :
+			case 6 :
+			case 10 : {
+				n2 -= this.currentStyle.height * (to - from >> 1);
+				break;
+			}
+			case 33 :
+			case 36 :
+			case 40 : {
+				n2 -= this.currentStyle.height * (to - from);
+				break;
+			}
+			default : {
+				break;
+			}
+		}
+		while (from < to) {
+			this.drawTextAligned(lineArray[from], n, n2, n3);
+			++from;
+			n2 += this.currentStyle.height;
+		}
+	}
+
+	public final void drawTextScaled(ListItem ln, int n, int n2) {
+		this.drawTextAligned(ln, this.toRefX(n), this.toDstX(n2), 6);
+	}
+
+	// Tries up to three times, collecting garbage after each failed attempt
+	private static Image loadImage(int n) throws Exception {
+		String path = ResourcePaths.path(n);
+		Image img = null;
+		int i = 0;
+		// Only IOException is retried, with a garbage collection to free memory before the next
+		// try. Other exceptions reach the caller at once.
+		while (i < 3 && img == null) {
+			try {
+				img = Image.createImage(path);
+			} catch (IOException ex) {
+				System.gc();
+			}
+			++i;
+		}
+		if (img == null) {
+			throw new Exception();
+		}
+		return img;
+	}
+
+	public final boolean hasImage(int n) {
+		if (this.images[n] != null) {
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean loadImageSlot(int n, int n2) {
+		try {
+			// An already filled slot is kept as is, and n2 is ignored.
+			if (this.images[n] == null) {
+				this.images[n] = SpriteCanvas.loadImage(n2);
+				this.imageWidths[n] = this.images[n].getWidth();
+				this.imageHeights[n] = this.images[n].getHeight();
+				return true;
+			}
+			return true;
+		} catch (Exception exception) {
+			return false;
+		}
+	}
+
+	final boolean loadImageFiltered(int slot, int resId, ImageFilter filter) {
+		if (filter == null) {
+			return loadImageSlot(slot, resId);
+		}
+		try {
+			if (this.images[slot] == null) {
+				this.images[slot] = filter.apply(SpriteCanvas.loadImage(resId));
+				this.imageWidths[slot] = this.images[slot].getWidth();
+				this.imageHeights[slot] = this.images[slot].getHeight();
+			} else if (this.images[slot] != null) {
+				this.images[slot] = filter.apply(this.images[slot]);
+			}
+			return true;
+		} catch (Exception error) {
+			return false;
+		}
+	}
+
+	// Loads a horizontal strip of count frames into consecutive slots from start
+	public final boolean loadSheet(int start, int count, int n3) {
+		try {
+			// A slot that already has a sheet index reuses it, so a reload after unloadImage lands
+			// in the same sheet entry.
+			int i = this.frameSheetIndex[start];
+			if (i < 0) {
+				i = this.frameCount;
+				++this.frameCount;
+			} else if (this.sheets[i] != null) {
+				return true;
+			}
+			this.sheets[i] = SpriteCanvas.loadImage(n3);
+			// Frame width is the strip width divided by count, rounded down: a 100-pixel strip of
+			// 3 gives 33-pixel frames at offsets 0, 33 and 66. A count of 0, or a sheet index past
+			// the 100 entries, throws and returns false.
+			this.sheetFrameWidths[i] = this.sheets[i].getWidth() / count;
+			this.sheetFrameHeights[i] = this.sheets[i].getHeight();
+			int j = 0;
+			while (j < count) {
+				int fi = start + j;
+				this.frameSheetIndex[fi] = i;
+				this.frameOffsetX[fi] = this.sheetFrameWidths[i] * j;
+				this.frameOffsetY[fi] = 0;
+				++j;
+			}
+			return true;
+		} catch (Exception exception) {
+			return false;
+		}
+	}
+
+	public final boolean loadSheetFiltered(int n, int n2, int n3, ImageFilter la) {
+		return this.loadSheetFilteredImpl(n, n2, n3, la);
+	}
+
+	private boolean loadSheetFilteredImpl(int n, int n2, int n3, ImageFilter la) {
+		if (la == null) {
+			return this.loadSheet(n, n2, n3);
+		}
+		try {
+			int n4 = this.frameSheetIndex[n];
+			if (n4 < 0) {
+				n4 = this.frameCount;
+				++this.frameCount;
+			}
+			// Unlike loadSheet, an already loaded sheet is filtered again in place.
+			if (this.sheets[n4] != null) {
+				this.sheets[n4] = la.apply(this.sheets[n4]);
+				return true;
+			}
+			this.sheets[n4] = la.apply(SpriteCanvas.loadImage(n3));
+			this.sheetFrameWidths[n4] = this.sheets[n4].getWidth() / n2;
+			this.sheetFrameHeights[n4] = this.sheets[n4].getHeight();
+			int i = 0;
+			while (i < n2) {
+				int n6 = n + i;
+				this.frameSheetIndex[n6] = n4;
+				this.frameOffsetX[n6] = this.sheetFrameWidths[n4] * i;
+				this.frameOffsetY[n6] = 0;
+				++i;
+			}
+			return true;
+		} catch (Exception error) {
+			return false;
+		}
+	}
+
+	// Loads a vertical strip of two frames into slots 4 and 5
+	public final boolean loadDefaultFrames() {
+		try {
+			int n2 = this.frameSheetIndex[4];
+			if (n2 < 0) {
+				n2 = this.frameCount;
+				++this.frameCount;
+			} else if (this.sheets[n2] != null) {
+				return true;
+			}
+			this.sheets[n2] = SpriteCanvas.loadImage(2130706544);
+			// Frames are stacked vertically here, so they share the full width and split the
+			// height.
+			this.sheetFrameWidths[n2] = this.sheets[n2].getWidth();
+			this.sheetFrameHeights[n2] = this.sheets[n2].getHeight() / 2;
+			int i = 0;
+			while (i < 2) {
+				int n4 = 4 + i;
+				this.frameSheetIndex[n4] = n2;
+				this.frameOffsetX[n4] = 0;
+				this.frameOffsetY[n4] = this.sheetFrameHeights[n2] * i;
+				++i;
+			}
+			return true;
+		} catch (Exception exception) {
+			return false;
+		}
+	}
+
+	public final boolean createBlankImage(int n, int n2) {
+		try {
+			// Slot 379 is the offscreen target of initFromImage. Any image already there is
+			// replaced.
+			this.images[379] = Image.createImage(n, n2);
+			this.imageWidths[379] = n;
+			this.imageHeights[379] = n2;
+			this.frameSheetIndex[379] = -1;
+			return true;
+		} catch (Exception exception) {
+			return false;
+		}
+	}
+
+	public final void unloadImage(int n) {
+		// Clears the whole shared sheet, so every slot cut from it loses its image.
+		// frameSheetIndex is kept.
+		this.images[n] = null;
+		int n2;
+		if ((n2 = this.frameSheetIndex[n]) >= 0) {
+			this.sheets[n2] = null;
+		}
+	}
+
+	public final void unloadRange(int n, int n2) {
+		// Both ends are inclusive.
+		int i = n;
+		while (i <= n2) {
+			this.unloadImage(i);
+			++i;
+		}
+	}
+}
