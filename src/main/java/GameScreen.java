@@ -333,7 +333,7 @@ final class GameScreen extends BaseCanvas implements MenuListener
 								// Only enemies with state above 0 can be hit.
 								if (enemy.state > 0)
 								{
-									Hitbox bounds = enemy.getHitbox();
+									Rect bounds = enemy.getHitbox();
 									Vector shotItems = Track.game.shots.items;
 									for (int k = 0; k < shotItems.size(); k++)
 									{
@@ -615,7 +615,7 @@ final class GameScreen extends BaseCanvas implements MenuListener
 								engine.getText(21), engine.getText(22), engine.getText(23), engine.getText(24) }, choiceItemStyle, false, Math.max(sound.volume / 10 - 1, 0)));
 		menu.add(new MenuItem(engine.getText(29), actionItemStyle));
 		menu.select(0);
-		canvas.resetLayout();
+		canvas.resetClip();
 		setPanelHeight(menu.height + canvas.toDstX(100));
 		showMenu(menu);
 		menu.show();
@@ -821,7 +821,7 @@ final class GameScreen extends BaseCanvas implements MenuListener
 			lc += heartStep;
 		}
 		// score
-		lc = canvas.toTextY(scs);
+		lc = canvas.toSrcX(scs);
 		canvas.drawSpriteScaled(247, 235, lc);
 		canvas.drawTextScaled(new ListItem(player.score + ""),
 				245, lc);

@@ -25,17 +25,19 @@ final class OptionsScreen extends BaseCanvas {
 
 	private int rowY4;
 
+	private final SpriteCanvas sprites = canvas;
+
 	public OptionsScreen() {
 		super();
 	}
 
-	public final void layoutOptions() {
+	public final void onEnter() {
 		sprites.loadImageSlot(2, 2130706480);
 		loadResource(377, 2130707232);
 		// The static layout is drawn once into the offscreen image in slot 379, and only when that
 		// target can be set.
 		if (sprites.initFromImage()) {
-			GameScreen.prepareScreen();
+			GameScreen.loadTintedSprites();
 			int half = sprites.getSpriteHeight(2) >> 1;
 			// Keeps the title sprite's center at least half its height from the top so it is not
 			// cut off.
@@ -45,19 +47,19 @@ final class OptionsScreen extends BaseCanvas {
 			int n2 = sprites.toRefX(220);
 			sprites.setStyle(styles[5]);
 			rowY0 = n;
-			sprites.drawTextAligned(engine.message(39), n2, rowY0, Graphics.VCENTER | Graphics.LEFT);
+			sprites.drawTextAligned(engine.getText(39), n2, rowY0, Graphics.VCENTER | Graphics.LEFT);
 			n += sprites.toDstX(85);
 			rowY1 = n;
-			sprites.drawTextAligned(engine.message(40), n2, rowY1, Graphics.VCENTER | Graphics.LEFT);
+			sprites.drawTextAligned(engine.getText(40), n2, rowY1, Graphics.VCENTER | Graphics.LEFT);
 			n += sprites.toDstX(85);
 			rowY2 = n;
-			sprites.drawTextAligned(engine.message(41), n2, rowY2, Graphics.VCENTER | Graphics.LEFT);
+			sprites.drawTextAligned(engine.getText(41), n2, rowY2, Graphics.VCENTER | Graphics.LEFT);
 			n += sprites.toDstX(85);
 			rowY3 = n;
-			sprites.drawTextAligned(engine.message(42), n2, rowY3, Graphics.VCENTER | Graphics.LEFT);
+			sprites.drawTextAligned(engine.getText(42), n2, rowY3, Graphics.VCENTER | Graphics.LEFT);
 			n += sprites.toDstX(85);
 			rowY4 = n;
-			sprites.drawTextAligned(engine.message(43), n2, rowY4, Graphics.VCENTER | Graphics.LEFT);
+			sprites.drawTextAligned(engine.getText(43), n2, rowY4, Graphics.VCENTER | Graphics.LEFT);
 			// Random start frames keep the icons from animating in step.
 			animA = engine.nextInt(15);
 			animB = engine.nextInt(15);
@@ -69,16 +71,16 @@ final class OptionsScreen extends BaseCanvas {
 	}
 
 	public final void update() {
-		repaintNeeded = true;
-		tick();
-		// Wraps each frame to 0..14. drawValues adds it to a base slot, so row 0 uses slots 338 to
+		dirty = true;
+		updateBackdrop();
+		// Wraps each frame to 0..14. render adds it to a base slot, so row 0 uses slots 338 to
 		// 352.
 		animA = ++animA % 15;
 		animB = ++animB % 15;
 		animC = ++animC % 15;
 		animD = ++animD % 15;
 		animE = ++animE % 15;
-		if (!screenState.active) {
+		if (!fader.active) {
 			if (engine.keyState == 1 || engine.pointerState == 1) {
 				changeScreen(3);
 				return;
@@ -89,20 +91,20 @@ final class OptionsScreen extends BaseCanvas {
 		}
 	}
 
-	public final void onEnter() {
-		GameScreen.enterScreen();
+	public final void releaseResources() {
+		GameScreen.resetAlive();
 	}
 
-	public final void onPause() {
+	public final void onShow() {
 	}
 
-	public final void onResume() {
+	public final void onHide() {
 	}
 
 	/**
-	 * Row positions come from layoutOptions and stay 0 until it has drawn.
+	 * Row positions come from onEnter and stay 0 until it has drawn.
 	 */
-	public final void drawValues() {
+	public final void render() {
 		int x = sprites.toRefX(130);
 		sprites.drawSpriteAnchored(338 + animA, x, rowY0, Graphics.HCENTER | Graphics.VCENTER);
 		sprites.drawSpriteAnchored(308 + animB, x, rowY1, Graphics.HCENTER | Graphics.VCENTER);
@@ -111,6 +113,6 @@ final class OptionsScreen extends BaseCanvas {
 		sprites.drawSpriteAnchored(353 + animE, x, rowY4, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
-	public final void onExit() {
+	public final void onLeave() {
 	}
 }
