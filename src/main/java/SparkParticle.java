@@ -23,7 +23,7 @@ final class SparkParticle extends Shot {
 		if (++age >= 8) {
 			remove();
 		} else if (type == 1) {
-			slot = (colorIndex == 0 ? 277 : 285) + age;
+			slot++;
 		}
 	}
 
