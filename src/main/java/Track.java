@@ -32,14 +32,14 @@ final class Track extends SpriteList {
 		mode = nextWave / 10;
 		if (mode == 2) {
 			add(new Enemy(kind, canvas.centerX, -24, 1, 0.5, 20));
-		} else {
+		} else if (mode == 1) {
 			int x = 24 + BaseCanvas.engine.nextInt(canvas.designWidth - 48);
 			for (int i = 0; i < 5; i++) {
-				if (mode == 0) {
-					add(new Enemy(kind, canvas.designWidth * (i + 1) / 6, -16, 0, 1, kind + 1));
-				} else {
-					add(new Enemy(kind, x, -16 - 24 * i, 0.5, 1.5, kind + 1));
-				}
+				add(new Enemy(kind, x, -16 - 24 * i, 0.5, 1.5, kind + 1));
+			}
+		} else {
+			for (int i = 0; i < 5; i++) {
+				add(new Enemy(kind, canvas.designWidth * (i + 1) / 6, -16, 0, 1, kind + 1));
 			}
 		}
 		nextWave = pattern[patternIndex++];
