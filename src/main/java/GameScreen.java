@@ -34,6 +34,7 @@ final class GameScreen extends BaseCanvas implements MenuListener
 	private double tileSize;
 	private Background background;
 	private Starfield starfield;
+	private int levelSound;
 
 	public final void onEnter()
 	{
@@ -907,7 +908,7 @@ final class GameScreen extends BaseCanvas implements MenuListener
 		dirty = true;
 		if (Settings.musicMode == 0)
 		{
-			sound.play(getLevelSound(), -1);
+			sound.play(levelSound, -1);
 		}
 	}
 
@@ -954,7 +955,7 @@ final class GameScreen extends BaseCanvas implements MenuListener
 		// start stage music
 		if (Settings.musicMode == 0)
 		{
-			int levelSound = getLevelSound();
+			levelSound = getLevelSound();
 			// Stages 3, 7, 11, 15 and 18 of every 19 play sound 6 instead.
 			switch (stage % 19)
 			{

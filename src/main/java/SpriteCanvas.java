@@ -327,6 +327,10 @@ final class SpriteCanvas extends BaseCanvas2 {
 					case Graphics.RIGHT | Graphics.TOP :
 						n2 -= width;
 						break;
+					case Graphics.VCENTER | Graphics.RIGHT :
+						n2 -= width;
+						n3 -= height >> 1;
+						break;
 					case Graphics.RIGHT | Graphics.BOTTOM :
 						n2 -= width;
 					case Graphics.LEFT | Graphics.BOTTOM :
@@ -581,8 +585,8 @@ final class SpriteCanvas extends BaseCanvas2 {
 		// The end index is clamped to the array length, but from is not checked.
 		int to = n5 > lineArray.length ? lineArray.length : n5;
 		// Shifts the block up so it sits on the anchor. For VCENTER anchors the shift is half the
-		// line count, rounded down (2 lines for 5), and for BOTTOM anchors it is all the lines.
-		// Each line then also gets its own shift in drawTextAligned.
+		// line count, rounded down (2 lines for 5), and for BOTTOM anchors it is all the lines but
+		// the last. Each line then also gets its own shift in drawTextAligned.
 		switch (n3) {
 			case 3 :
 			case 6 :
@@ -593,7 +597,7 @@ final class SpriteCanvas extends BaseCanvas2 {
 			case 33 :
 			case 36 :
 			case 40 : {
-				n2 -= this.currentStyle.height * (to - from);
+				n2 -= this.currentStyle.height * (to - from - 1);
 				break;
 			}
 			default : {

@@ -125,4 +125,29 @@ public class GameScreenTest {
 		assertEquals(0, track.mode);
 		assertEquals(score, game.player.score);
 	}
+
+	@Test
+	public void hudIconsOfASheetAndBottomLinesEndAtTheirAnchors() throws Exception {
+		Play.start();
+		SpriteCanvas canvas = BaseCanvas.canvas;
+		canvas.loadDefaultFrames();
+		canvas.createBlankImage(canvas.designWidth, canvas.designHeight);
+		canvas.initFromImage();
+		canvas.setColor(0);
+		canvas.fillRect(0, 0, canvas.designWidth, canvas.designHeight);
+		canvas.drawSpriteScaled(4, 100, 60);
+		int x = canvas.toRefX(100), y = canvas.toDstX(60);
+		assertNotEquals(0, Play.pixel(canvas.images[379], x - 1, y));
+		assertEquals(0, Play.pixel(canvas.images[379], x, y));
+		canvas.setStyle(BaseCanvas.styles[5]);
+		int bottom = canvas.designHeight - 10, text = 0;
+		canvas.drawLinesAligned(new ListItem[] { new ListItem("W") }, canvas.centerX, bottom, 33, 0, 1);
+		for (int row = bottom - canvas.currentStyle.height; row < bottom; row++) {
+			for (int col = 0; col < canvas.designWidth; col++) {
+				text += Play.pixel(canvas.images[379], col, row) == 0xffe040 ? 1 : 0;
+			}
+		}
+		assertTrue(text > 0);
+		canvas.resetClip();
+	}
 }
