@@ -127,7 +127,7 @@ public class GameScreenTest {
 	}
 
 	@Test
-	public void hudIconsOfASheetAndBottomLinesEndAtTheirAnchors() throws Exception {
+	public void sheetFramesAndBottomLinesEndAtTheirAnchors() throws Exception {
 		Play.start();
 		SpriteCanvas canvas = BaseCanvas.canvas;
 		canvas.loadDefaultFrames();
@@ -140,14 +140,9 @@ public class GameScreenTest {
 		assertNotEquals(0, Play.pixel(canvas.images[379], x - 1, y));
 		assertEquals(0, Play.pixel(canvas.images[379], x, y));
 		canvas.setStyle(BaseCanvas.styles[5]);
-		int bottom = canvas.designHeight - 10, text = 0;
+		int bottom = canvas.designHeight - 10;
 		canvas.drawLinesAligned(new ListItem[] { new ListItem("W") }, canvas.centerX, bottom, 33, 0, 1);
-		for (int row = bottom - canvas.currentStyle.height; row < bottom; row++) {
-			for (int col = 0; col < canvas.designWidth; col++) {
-				text += Play.pixel(canvas.images[379], col, row) == 0xffe040 ? 1 : 0;
-			}
-		}
-		assertTrue(text > 0);
+		assertTrue(Play.count(canvas.images[379], 0xffe040, bottom - canvas.currentStyle.height, bottom) > 0);
 		canvas.resetClip();
 	}
 }

@@ -11,13 +11,7 @@ public class OptionsScreenTest {
 		// the layout: the backdrop, the title, and the rows' text in style 5
 		assertEquals(0x141e46, Play.pixel(canvas.images[379], 2, 2));
 		assertEquals(0x285ac8, Play.pixel(canvas.images[379], canvas.centerX, 36));
-		int text = 0;
-		for (int y = 0; y < canvas.designHeight; y++) {
-			for (int x = 0; x < canvas.designWidth; x++) {
-				text += Play.pixel(canvas.images[379], x, y) == 0xffe040 ? 1 : 0;
-			}
-		}
-		assertTrue(text > 100);
+		assertTrue(Play.count(canvas.images[379], 0xffe040, 0, canvas.designHeight) > 100);
 		// pure red, and red through each of the four matrices
 		int[] tints = { 0xff0000, 0x00ff00, 0xcb32ff, 0xffe500, 0x007fff };
 		for (int slot = 293; slot <= 367; slot++) {

@@ -58,4 +58,15 @@ final class Play {
 		image.getRGB(rgb, 0, 1, x, y, 1, 1);
 		return rgb[0] & 0xffffff;
 	}
+
+	// the pixels of a colour in rows from to to - 1
+	static int count(Image image, int colour, int from, int to) {
+		int count = 0;
+		for (int y = from; y < to; y++) {
+			for (int x = 0; x < image.getWidth(); x++) {
+				count += pixel(image, x, y) == colour ? 1 : 0;
+			}
+		}
+		return count;
+	}
 }
