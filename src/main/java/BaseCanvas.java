@@ -92,27 +92,19 @@ abstract class BaseCanvas {
 
 	abstract void onLeave();
 
-	final void changeScreen(int screen) {
-		nextScreen = screen;
-	}
-
 	final void switchScreen(int screen) {
-		changeScreen(screen);
+		nextScreen = screen;
 	}
 
 	/**
 	 * Loads a full-screen backdrop into the slot and paints it into the layout in slot 379, under
 	 * what the screen draws there next.
 	 */
-	final void loadResource(int slot, int resId) {
+	final void loadBackground(int slot, int resId) {
 		canvas.loadImageSlot(slot, resId);
 		if (canvas.initFromImage()) {
 			canvas.drawSprite(slot, 0, 0);
 		}
-	}
-
-	final void loadBackground(int slot, int resId) {
-		loadResource(slot, resId);
 	}
 
 	// A new panel has no message yet.

@@ -721,8 +721,8 @@ final class GameScreen extends BaseCanvas implements MenuListener
 				// splash screen starfield
 				case 0: {
 					Starfield a = this.starfield;
-					float xc = Starfield.canvas.centerX;
-					float yc = Starfield.canvas.centerY;
+					float xc = canvas.centerX;
+					float yc = canvas.centerY;
 					for (int i = 0; i < a.count; i++)
 					{
 						// Stars move toward the eye as offset grows; only 0 < da < 1 is drawn.
@@ -740,8 +740,8 @@ final class GameScreen extends BaseCanvas implements MenuListener
 							int k = j > 1 ? j : 1;
 							if (k < 256)
 							{
-								Starfield.canvas.setColor(a.colors[k]);
-								Starfield.canvas.drawPoint(px, py);
+								canvas.setColor(a.colors[k]);
+								canvas.drawPoint(px, py);
 							}
 							else
 							{
@@ -750,7 +750,7 @@ final class GameScreen extends BaseCanvas implements MenuListener
 								k -= 256;
 								j = k >> 5;
 								j = j < 3 ? j : 3;
-								Starfield.canvas.drawSpriteAnchored(j + 371,
+								canvas.drawSpriteAnchored(j + 371,
 										(int) px, (int) py, 3);
 							}
 						}

@@ -25,41 +25,39 @@ final class OptionsScreen extends BaseCanvas {
 
 	private int rowY4;
 
-	private final SpriteCanvas sprites = canvas;
-
 	public OptionsScreen() {
 		super();
 	}
 
 	public final void onEnter() {
-		sprites.loadImageSlot(2, 2130706480);
-		loadResource(377, 2130707232);
+		canvas.loadImageSlot(2, 2130706480);
+		loadBackground(377, 2130707232);
 		// The static layout is drawn once into the offscreen image in slot 379, and only when that
 		// target can be set.
-		if (sprites.initFromImage()) {
+		if (canvas.initFromImage()) {
 			GameScreen.loadTintedSprites();
-			int half = sprites.getSpriteHeight(2) >> 1;
+			int half = canvas.getSpriteHeight(2) >> 1;
 			// Keeps the title sprite's center at least half its height from the top so it is not
 			// cut off.
-			int n = Math.max(sprites.toDstX(120), half);
-			sprites.drawSpriteAnchored(2, sprites.centerX, n, Graphics.HCENTER | Graphics.VCENTER);
-			n += (half + (sprites.currentStyle.height >> 1) + sprites.toDstX(90));
-			int n2 = sprites.toRefX(220);
-			sprites.setStyle(styles[5]);
+			int n = Math.max(canvas.toDstX(120), half);
+			canvas.drawSpriteAnchored(2, canvas.centerX, n, Graphics.HCENTER | Graphics.VCENTER);
+			n += (half + (canvas.currentStyle.height >> 1) + canvas.toDstX(90));
+			int n2 = canvas.toRefX(220);
+			canvas.setStyle(styles[5]);
 			rowY0 = n;
-			sprites.drawTextAligned(engine.getText(39), n2, rowY0, Graphics.VCENTER | Graphics.LEFT);
-			n += sprites.toDstX(85);
+			canvas.drawTextAligned(engine.getText(39), n2, rowY0, Graphics.VCENTER | Graphics.LEFT);
+			n += canvas.toDstX(85);
 			rowY1 = n;
-			sprites.drawTextAligned(engine.getText(40), n2, rowY1, Graphics.VCENTER | Graphics.LEFT);
-			n += sprites.toDstX(85);
+			canvas.drawTextAligned(engine.getText(40), n2, rowY1, Graphics.VCENTER | Graphics.LEFT);
+			n += canvas.toDstX(85);
 			rowY2 = n;
-			sprites.drawTextAligned(engine.getText(41), n2, rowY2, Graphics.VCENTER | Graphics.LEFT);
-			n += sprites.toDstX(85);
+			canvas.drawTextAligned(engine.getText(41), n2, rowY2, Graphics.VCENTER | Graphics.LEFT);
+			n += canvas.toDstX(85);
 			rowY3 = n;
-			sprites.drawTextAligned(engine.getText(42), n2, rowY3, Graphics.VCENTER | Graphics.LEFT);
-			n += sprites.toDstX(85);
+			canvas.drawTextAligned(engine.getText(42), n2, rowY3, Graphics.VCENTER | Graphics.LEFT);
+			n += canvas.toDstX(85);
 			rowY4 = n;
-			sprites.drawTextAligned(engine.getText(43), n2, rowY4, Graphics.VCENTER | Graphics.LEFT);
+			canvas.drawTextAligned(engine.getText(43), n2, rowY4, Graphics.VCENTER | Graphics.LEFT);
 			// Random start frames keep the icons from animating in step.
 			animA = engine.nextInt(15);
 			animB = engine.nextInt(15);
@@ -82,11 +80,11 @@ final class OptionsScreen extends BaseCanvas {
 		animE = ++animE % 15;
 		if (!fader.active) {
 			if (engine.keyState == 1 || engine.pointerState == 1) {
-				changeScreen(3);
+				switchScreen(3);
 				return;
 			}
 			if (top >= bottom) {
-				changeScreen(6);
+				switchScreen(6);
 			}
 		}
 	}
@@ -105,12 +103,12 @@ final class OptionsScreen extends BaseCanvas {
 	 * Row positions come from onEnter and stay 0 until it has drawn.
 	 */
 	public final void render() {
-		int x = sprites.toRefX(130);
-		sprites.drawSpriteAnchored(338 + animA, x, rowY0, Graphics.HCENTER | Graphics.VCENTER);
-		sprites.drawSpriteAnchored(308 + animB, x, rowY1, Graphics.HCENTER | Graphics.VCENTER);
-		sprites.drawSpriteAnchored(323 + animC, x, rowY2, Graphics.HCENTER | Graphics.VCENTER);
-		sprites.drawSpriteAnchored(293 + animD, x, rowY3, Graphics.HCENTER | Graphics.VCENTER);
-		sprites.drawSpriteAnchored(353 + animE, x, rowY4, Graphics.HCENTER | Graphics.VCENTER);
+		int x = canvas.toRefX(130);
+		canvas.drawSpriteAnchored(338 + animA, x, rowY0, Graphics.HCENTER | Graphics.VCENTER);
+		canvas.drawSpriteAnchored(308 + animB, x, rowY1, Graphics.HCENTER | Graphics.VCENTER);
+		canvas.drawSpriteAnchored(323 + animC, x, rowY2, Graphics.HCENTER | Graphics.VCENTER);
+		canvas.drawSpriteAnchored(293 + animD, x, rowY3, Graphics.HCENTER | Graphics.VCENTER);
+		canvas.drawSpriteAnchored(353 + animE, x, rowY4, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	public final void onLeave() {

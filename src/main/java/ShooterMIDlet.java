@@ -16,7 +16,7 @@ public final class ShooterMIDlet extends MIDlet {
 		}
 		started = true;
 		BaseCanvas2.canvas = new ScreenCanvas();
-		BaseCanvas.canvas = Starfield.canvas = new SpriteCanvas();
+		BaseCanvas.canvas = new SpriteCanvas();
 		Font small = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		Font medium = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		// 0 the stage info, 2 the messages, 5 the rows of the options screen

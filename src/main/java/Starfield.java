@@ -3,8 +3,6 @@
  * render spreads out as offset, the eye, moves toward it.
  */
 final class Starfield {
-	static SpriteCanvas canvas;
-
 	int count;
 
 	float[] depth;
