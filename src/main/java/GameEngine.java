@@ -168,7 +168,7 @@ final class GameEngine implements Runnable {
 	private void changeScreen() {
 		SpriteCanvas canvas = BaseCanvas.canvas;
 		canvas.resetClip();
-		canvas.drawMenu(getText(6));
+		canvas.drawTextScreen(getText(6));
 		SpriteCanvas.flush();
 		screen.releaseResources();
 		screen.onLeave();

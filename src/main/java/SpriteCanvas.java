@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.util.Stack;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -65,7 +64,7 @@ final class SpriteCanvas extends BaseCanvas2 {
 
 	private int imageCapacity = 1000;
 
-	private int tileCapacity = 100;
+	private int sheetCapacity = 100;
 
 	boolean dirty;
 
@@ -125,14 +124,6 @@ final class SpriteCanvas extends BaseCanvas2 {
 	private int[] sheetFrameHeights;
 
 	public SpriteCanvas() {
-		int sx = this.designWidth;
-		int sy = this.designHeight;
-		int dx = this.designWidth;
-		int dy = this.designHeight;
-		int cx = this.centerX;
-		int cy = this.centerY;
-		new Stack();
-		new Rect();
 		this.images = new Image[this.imageCapacity];
 		this.imageWidths = new int[this.imageCapacity];
 		this.imageHeights = new int[this.imageCapacity];
@@ -140,9 +131,9 @@ final class SpriteCanvas extends BaseCanvas2 {
 		this.frameOffsetX = new int[this.imageCapacity];
 		this.frameOffsetY = new int[this.imageCapacity];
 		this.frameCount = 0;
-		this.sheets = new Image[this.tileCapacity];
-		this.sheetFrameWidths = new int[this.tileCapacity];
-		this.sheetFrameHeights = new int[this.tileCapacity];
+		this.sheets = new Image[this.sheetCapacity];
+		this.sheetFrameWidths = new int[this.sheetCapacity];
+		this.sheetFrameHeights = new int[this.sheetCapacity];
 		// -1 marks a slot as standalone. Size queries and the sheet loaders both test for a
 		// negative index.
 		int i = 0;
@@ -185,34 +176,34 @@ final class SpriteCanvas extends BaseCanvas2 {
 		return graphics;
 	}
 
-	protected final void drawMenu(ListItem ln) {
+	protected final void drawTextScreen(ListItem text) {
 		int width = this.designWidth;
-		Graphics gg;
-		if ((gg = this.currentGraphics) == null)
+		Graphics g;
+		if ((g = this.currentGraphics) == null)
 			return;
 		int height = this.designHeight;
-		gg.setClip(0, 0, width, height);
-		gg.setColor(0x304060);
-		gg.fillRect(0, 0, width, height);
+		g.setClip(0, 0, width, height);
+		g.setColor(0x304060);
+		g.fillRect(0, 0, width, height);
 		// Wraps text to three quarters of the design width (240 for a width of 320) and centers
 		// the block vertically.
-		ListItem[] lns = ln.wrap(6 * width >> 3, this.textStyle);
-		gg.setFont(this.textStyle.font);
+		ListItem[] lines = text.wrap(6 * width >> 3, this.textStyle);
+		g.setFont(this.textStyle.font);
 		int h = this.textStyle.height + 2;
 		int x = width >> 1;
-		int y = (height - lns.length * h) >> 1;
+		int y = (height - lines.length * h) >> 1;
 		int i = 0;
-		while (i < lns.length) {
-			String string = lns[i].text();
+		while (i < lines.length) {
+			String string = lines[i].text();
 			// black outline around white text
-			gg.setColor(0);
+			g.setColor(0);
 			// Offsets of 2 pixels on each side set the outline thickness.
-			gg.drawString(string, x + 2, y, Graphics.HCENTER | Graphics.TOP);
-			gg.drawString(string, x - 2, y, Graphics.HCENTER | Graphics.TOP);
-			gg.drawString(string, x, y + 2, Graphics.HCENTER | Graphics.TOP);
-			gg.drawString(string, x, y - 2, Graphics.HCENTER | Graphics.TOP);
-			gg.setColor(0xffffff);
-			gg.drawString(string, x, y, Graphics.HCENTER | Graphics.TOP);
+			g.drawString(string, x + 2, y, Graphics.HCENTER | Graphics.TOP);
+			g.drawString(string, x - 2, y, Graphics.HCENTER | Graphics.TOP);
+			g.drawString(string, x, y + 2, Graphics.HCENTER | Graphics.TOP);
+			g.drawString(string, x, y - 2, Graphics.HCENTER | Graphics.TOP);
+			g.setColor(0xffffff);
+			g.drawString(string, x, y, Graphics.HCENTER | Graphics.TOP);
 			y += h;
 			i++;
 		}
@@ -259,8 +250,8 @@ final class SpriteCanvas extends BaseCanvas2 {
 	 * Scales by the ratio given to setRatio: after setRatio(480, 320), toRefX(220) is 330.
 	 * srcHeight is 0 until setRatio runs, and the division would then throw.
 	 */
-	public final int toRefX(int y) {
-		return y * this.srcWidth / this.srcHeight;
+	public final int toRefX(int x) {
+		return x * this.srcWidth / this.srcHeight;
 	}
 
 	/**
@@ -274,18 +265,18 @@ final class SpriteCanvas extends BaseCanvas2 {
 		return y * this.dstHeight / this.dstWidth;
 	}
 
-	public final void drawSprite(int n, int n2, int n3) {
+	public final void drawSprite(int slot, int x, int y) {
 		if (this.currentGraphics != null) {
 			this.applyClip();
-			if (this.images[n] != null) {
-				this.currentGraphics.drawImage(this.images[n], n2, n3, Graphics.TOP | Graphics.LEFT);
+			if (this.images[slot] != null) {
+				this.currentGraphics.drawImage(this.images[slot], x, y, Graphics.TOP | Graphics.LEFT);
 			} else {
 				// A sheet frame is drawn by clipping to the frame rectangle and shifting the whole
 				// sheet by the frame's offset, so only that frame shows. Resetting the saved clip
 				// afterwards also drops the design-area clip from applyClip.
-				int sheet = this.frameSheetIndex[n];
-				this.currentGraphics.clipRect(n2, n3, this.sheetFrameWidths[sheet], this.sheetFrameHeights[sheet]);
-				this.currentGraphics.drawImage(this.sheets[sheet], n2 - this.frameOffsetX[n], n3 - this.frameOffsetY[n], Graphics.TOP | Graphics.LEFT);
+				int sheet = this.frameSheetIndex[slot];
+				this.currentGraphics.clipRect(x, y, this.sheetFrameWidths[sheet], this.sheetFrameHeights[sheet]);
+				this.currentGraphics.drawImage(this.sheets[sheet], x - this.frameOffsetX[slot], y - this.frameOffsetY[slot], Graphics.TOP | Graphics.LEFT);
 				this.currentGraphics.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
 			}
 			// Only draws to the canvas request a flush, because offscreen drawing has clipEnabled
@@ -303,91 +294,91 @@ final class SpriteCanvas extends BaseCanvas2 {
 		this.currentGraphics.clipRect(0, 0, this.designWidth, this.designHeight);
 	}
 
-	public final void drawSpriteAnchored(int n, int n2, int n3, int n4) {
+	public final void drawSpriteAnchored(int slot, int x, int y, int anchor) {
 		if (this.currentGraphics != null) {
 			this.applyClip();
-			if (this.images[n] != null) {
-				this.currentGraphics.drawImage(this.images[n], n2, n3, n4);
+			if (this.images[slot] != null) {
+				this.currentGraphics.drawImage(this.images[slot], x, y, anchor);
 			} else {
 				// drawImage cannot anchor a frame inside a larger sheet, so the anchor is turned
 				// into a top-left corner here. The first case falls through to add the vertical
 				// shift, as does RIGHT|BOTTOM. Any other anchor is drawn as TOP|LEFT.
-				int sheet = this.frameSheetIndex[n];
+				int sheet = this.frameSheetIndex[slot];
 				int width = this.sheetFrameWidths[sheet];
 				int height = this.sheetFrameHeights[sheet];
-				switch (n4) {
+				switch (anchor) {
 					case Graphics.HCENTER | Graphics.VCENTER :
-						n2 -= width >> 1;
+						x -= width >> 1;
 					case Graphics.VCENTER | Graphics.LEFT :
-						n3 -= height >> 1;
+						y -= height >> 1;
 						break;
 					case Graphics.HCENTER | Graphics.TOP :
-						n2 -= width >> 1;
+						x -= width >> 1;
 						break;
 					case Graphics.RIGHT | Graphics.TOP :
-						n2 -= width;
+						x -= width;
 						break;
 					case Graphics.VCENTER | Graphics.RIGHT :
-						n2 -= width;
-						n3 -= height >> 1;
+						x -= width;
+						y -= height >> 1;
 						break;
 					case Graphics.RIGHT | Graphics.BOTTOM :
-						n2 -= width;
+						x -= width;
 					case Graphics.LEFT | Graphics.BOTTOM :
-						n3 -= height;
+						y -= height;
 						break;
 					default :
 						break;
 				}
-				this.currentGraphics.clipRect(n2, n3, width, height);
-				this.currentGraphics.drawImage(this.sheets[sheet], n2 - this.frameOffsetX[n], n3 - this.frameOffsetY[n], Graphics.TOP | Graphics.LEFT);
+				this.currentGraphics.clipRect(x, y, width, height);
+				this.currentGraphics.drawImage(this.sheets[sheet], x - this.frameOffsetX[slot], y - this.frameOffsetY[slot], Graphics.TOP | Graphics.LEFT);
 				this.currentGraphics.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
 			}
 			pendingFlush |= this.clipEnabled;
 		}
 	}
 
-	public final void drawSpriteRegion(int n, int n2, int n3, int n4, int n5) {
+	public final void drawSpriteRegion(int slot, int x, int y, int anchor, int transform) {
 		// A transform of 0 means no transform, so the plain anchored path is used.
-		if (n5 == 0) {
-			this.drawSpriteAnchored(n, n2, n3, n4);
+		if (transform == 0) {
+			this.drawSpriteAnchored(slot, x, y, anchor);
 			return;
 		}
 		if (this.currentGraphics != null) {
 			this.applyClip();
-			if (this.images[n] != null) {
-				this.currentGraphics.drawRegion(this.images[n], 0, 0, this.imageWidths[n], this.imageHeights[n], n5, n2, n3, n4);
+			if (this.images[slot] != null) {
+				this.currentGraphics.drawRegion(this.images[slot], 0, 0, this.imageWidths[slot], this.imageHeights[slot], transform, x, y, anchor);
 			} else {
 				// drawRegion selects the frame rectangle directly, so no clip is needed here.
-				int width = this.frameSheetIndex[n];
+				int sheet = this.frameSheetIndex[slot];
 				this.currentGraphics
-				.drawRegion(this.sheets[width], this.frameOffsetX[n], this.frameOffsetY[n], this.sheetFrameWidths[width], this.sheetFrameHeights[width], n5, n2,
-						n3, n4);
+				.drawRegion(this.sheets[sheet], this.frameOffsetX[slot], this.frameOffsetY[slot], this.sheetFrameWidths[sheet], this.sheetFrameHeights[sheet], transform, x,
+						y, anchor);
 			}
 			pendingFlush |= this.clipEnabled;
 		}
 	}
 
-	public final void drawSpriteScaled(int n, int n2, int n3) {
-		this.drawSpriteAnchored(n, this.toRefX(n2), this.toDstX(n3), Graphics.VCENTER | Graphics.RIGHT);
+	public final void drawSpriteScaled(int slot, int x, int y) {
+		this.drawSpriteAnchored(slot, this.toRefX(x), this.toDstX(y), Graphics.VCENTER | Graphics.RIGHT);
 	}
 
-	public final void drawSpriteAt(int n, int n2, int n3, int n4) {
-		this.drawSpriteAnchored(n, n2, n3, n4);
+	public final void drawSpriteAt(int slot, int x, int y, int anchor) {
+		this.drawSpriteAnchored(slot, x, y, anchor);
 	}
 
-	public final int getSpriteWidth(int n) {
-		if (this.frameSheetIndex[n] >= 0) {
-			return this.sheetFrameWidths[this.frameSheetIndex[n]];
+	public final int getSpriteWidth(int slot) {
+		if (this.frameSheetIndex[slot] >= 0) {
+			return this.sheetFrameWidths[this.frameSheetIndex[slot]];
 		}
-		return this.imageWidths[n];
+		return this.imageWidths[slot];
 	}
 
-	public final int getSpriteHeight(int n) {
-		if (this.frameSheetIndex[n] >= 0) {
-			return this.sheetFrameHeights[this.frameSheetIndex[n]];
+	public final int getSpriteHeight(int slot) {
+		if (this.frameSheetIndex[slot] >= 0) {
+			return this.sheetFrameHeights[this.frameSheetIndex[slot]];
 		}
-		return this.imageHeights[n];
+		return this.imageHeights[slot];
 	}
 
 	public final void resetClip() {
@@ -426,12 +417,12 @@ final class SpriteCanvas extends BaseCanvas2 {
 		}
 	}
 
-	public final void setColor(int n) {
+	public final void setColor(int color) {
 		if (this.currentGraphics != null) {
 			// The alpha byte is dropped for the Graphics, but the full value is kept for
 			// re-applying.
-			this.currentGraphics.setColor(n & 0xFFFFFF);
-			this.color = n;
+			this.currentGraphics.setColor(color & 0xFFFFFF);
+			this.color = color;
 			this.colorDirty = false;
 		}
 	}
@@ -439,38 +430,38 @@ final class SpriteCanvas extends BaseCanvas2 {
 	/**
 	 * Arguments are corners, not a size: fillRect(10, 20, 50, 60) fills 40 by 40.
 	 */
-	public final void fillRect(int n, int n2, int n3, int n4) {
+	public final void fillRect(int left, int top, int right, int bottom) {
 		if (this.currentGraphics != null) {
 			this.applyClip();
-			// Re-applies the cached color after a target switch or drawMenu.
+			// Re-applies the cached color after a target switch or drawTextScreen.
 			if (this.colorDirty) {
 				this.setColor(this.color);
 			}
-			this.currentGraphics.fillRect(n, n2, n3 - n, n4 - n2);
+			this.currentGraphics.fillRect(left, top, right - left, bottom - top);
 			pendingFlush |= this.clipEnabled;
 		}
 	}
 
-	public final void drawPoint(float n, float n2) {
+	public final void drawPoint(float x, float y) {
 		// A zero-sized drawRect covers one pixel. currentGraphics must be set.
-		this.currentGraphics.drawRect((int) n, (int) n2, 0, 0);
+		this.currentGraphics.drawRect((int) x, (int) y, 0, 0);
 	}
 
-	public final void clipTo(Rect aabb) {
-		this.clipAndDraw(aabb.left, aabb.top, aabb.right, aabb.bottom);
+	public final void clipTo(Rect box) {
+		this.clipAndDraw(box.left, box.top, box.right, box.bottom);
 	}
 
 	/**
 	 * Clears the corner rectangle with the background sprite drawn at the origin, or with the
 	 * current color when backgroundIndex is negative, then restores the saved clip.
 	 */
-	public final void clipAndDraw(int n, int n2, int n3, int n4) {
+	public final void clipAndDraw(int left, int top, int right, int bottom) {
 		if (this.currentGraphics != null) {
-			this.currentGraphics.clipRect(n, n2, n3 - n, n4 - n2);
+			this.currentGraphics.clipRect(left, top, right - left, bottom - top);
 			if (this.backgroundIndex >= 0) {
 				this.drawSprite(this.backgroundIndex, 0, 0);
 			} else {
-				this.fillRect(n, n2, n3, n4);
+				this.fillRect(left, top, right, bottom);
 			}
 			this.currentGraphics.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
 			pendingFlush |= this.clipEnabled;
@@ -507,14 +498,14 @@ final class SpriteCanvas extends BaseCanvas2 {
 	/**
 	 * Takes left, top, right and bottom, and stores both the corners and the derived size.
 	 */
-	public final void setClip(int n, int n2, int n3, int n4) {
+	public final void setClip(int left, int top, int right, int bottom) {
 		if (this.currentGraphics != null) {
-			this.clipX = n;
-			this.clipY = n2;
-			this.clipRight = n3;
-			this.clipBottom = n4;
-			this.clipWidth = n3 - n;
-			this.clipHeight = n4 - n2;
+			this.clipX = left;
+			this.clipY = top;
+			this.clipRight = right;
+			this.clipBottom = bottom;
+			this.clipWidth = right - left;
+			this.clipHeight = bottom - top;
 			this.currentGraphics.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
 		}
 	}
@@ -523,81 +514,81 @@ final class SpriteCanvas extends BaseCanvas2 {
 		this.setClip(0, 0, this.clipW, this.clipH);
 	}
 
-	public final void drawText(ListItem ln, int n, int n2) {
-		if (this.currentGraphics != null && ln != null && this.currentStyle != null) {
+	public final void drawText(ListItem text, int x, int y) {
+		if (this.currentGraphics != null && text != null && this.currentStyle != null) {
 			this.applyClip();
 			// fontDirty is left set, so the font is re-applied on each call until setStyle clears
 			// it.
 			if (this.fontDirty) {
 				this.currentGraphics.setFont(this.currentStyle.font);
 			}
-			this.currentStyle.draw(ln.text(), n, n2, this.currentGraphics);
+			this.currentStyle.draw(text.text(), x, y, this.currentGraphics);
 			pendingFlush |= this.clipEnabled;
 		}
 	}
 
-	public final void drawTextAligned(ListItem ln, int n, int n2, int n3) {
+	public final void drawTextAligned(ListItem text, int x, int y, int anchor) {
 		// Cases are Graphics anchor sums: 3 HCENTER|VCENTER, 17 HCENTER|TOP, 10 RIGHT|VCENTER, 6
 		// LEFT|VCENTER, 40 RIGHT|BOTTOM, 24 RIGHT|TOP, 33 HCENTER|BOTTOM, 36 LEFT|BOTTOM.
 		// Fall-through adds the second shift, and any other value is drawn as top-left.
 		// currentStyle must be set.
-		switch (n3) {
+		switch (anchor) {
 			case 3 : {
-				n2 -= this.currentStyle.height >> 1;
+				y -= this.currentStyle.height >> 1;
 			}
 			case 17 : {
-				n -= this.currentStyle.measure(ln) >> 1;
+				x -= this.currentStyle.measure(text) >> 1;
 				break;
 			}
 			case 10 : {
-				n -= this.currentStyle.measure(ln);
+				x -= this.currentStyle.measure(text);
 			}
 			case 6 : {
-				n2 -= this.currentStyle.height >> 1;
+				y -= this.currentStyle.height >> 1;
 				break;
 			}
 			case 40 : {
-				n2 -= this.currentStyle.height;
+				y -= this.currentStyle.height;
 			}
 			case 24 : {
-				n -= this.currentStyle.measure(ln);
+				x -= this.currentStyle.measure(text);
 				break;
 			}
 			case 33 : {
-				n -= this.currentStyle.measure(ln) >> 1;
+				x -= this.currentStyle.measure(text) >> 1;
 			}
 			case 36 : {
-				n2 -= this.currentStyle.height;
+				y -= this.currentStyle.height;
 				break;
 			}
 			default : {
 				break;
 			}
 		}
-		this.drawText(ln, n, n2);
+		this.drawText(text, x, y);
 	}
 
-	public final void drawLines(ListItem[] lineArray, int n, int n2) {
-		this.drawLinesAligned(lineArray, n, n2, 3, 0, lineArray.length);
+	public final void drawLines(ListItem[] lines, int x, int y) {
+		this.drawLinesAligned(lines, x, y, 3, 0, lines.length);
 	}
 
-	public final void drawLinesAligned(ListItem[] lineArray, int n, int n2, int n3, int from, int n5) {
+	public final void drawLinesAligned(ListItem[] lines, int x, int y, int anchor, int from, int end) {
 		// The end index is clamped to the array length, but from is not checked.
-		int to = n5 > lineArray.length ? lineArray.length : n5;
+		int to = end > lines.length ? lines.length : end;
 		// Shifts the block up so it sits on the anchor. For VCENTER anchors the shift is half the
 		// line count, rounded down (2 lines for 5), and for BOTTOM anchors it is all the lines but
 		// the last. Each line then also gets its own shift in drawTextAligned.
-		switch (n3) {
+		switch (anchor) {
 			case 3 :
 			case 6 :
 			case 10 : {
-				n2 -= this.currentStyle.height * (to - from >> 1);
+				y -= this.currentStyle.height * (to - from >> 1);
 				break;
 			}
 			case 33 :
 			case 36 :
 			case 40 : {
-				n2 -= this.currentStyle.height * (to - from - 1);
+				y -= this.currentStyle.height * (to - from - 1);
 				break;
 			}
 			default : {
@@ -605,51 +596,51 @@ final class SpriteCanvas extends BaseCanvas2 {
 			}
 		}
 		while (from < to) {
-			this.drawTextAligned(lineArray[from], n, n2, n3);
+			this.drawTextAligned(lines[from], x, y, anchor);
 			++from;
-			n2 += this.currentStyle.height;
+			y += this.currentStyle.height;
 		}
 	}
 
-	public final void drawTextScaled(ListItem ln, int n, int n2) {
-		this.drawTextAligned(ln, this.toRefX(n), this.toDstX(n2), 6);
+	public final void drawTextScaled(ListItem text, int x, int y) {
+		this.drawTextAligned(text, this.toRefX(x), this.toDstX(y), 6);
 	}
 
 	// Tries up to three times, collecting garbage after each failed attempt
-	private static Image loadImage(int n) throws Exception {
-		String path = ResourcePaths.path(n);
-		Image img = null;
+	private static Image loadImage(int resId) throws Exception {
+		String path = ResourcePaths.path(resId);
+		Image image = null;
 		int i = 0;
 		// Only IOException is retried, with a garbage collection to free memory before the next
 		// try. Other exceptions reach the caller at once.
-		while (i < 3 && img == null) {
+		while (i < 3 && image == null) {
 			try {
-				img = Image.createImage(path);
-			} catch (IOException ex) {
+				image = Image.createImage(path);
+			} catch (IOException exception) {
 				System.gc();
 			}
 			++i;
 		}
-		if (img == null) {
+		if (image == null) {
 			throw new Exception();
 		}
-		return img;
+		return image;
 	}
 
-	public final boolean hasImage(int n) {
-		if (this.images[n] != null) {
+	public final boolean hasImage(int slot) {
+		if (this.images[slot] != null) {
 			return true;
 		}
 		return false;
 	}
 
-	public final boolean loadImageSlot(int n, int n2) {
+	public final boolean loadImageSlot(int slot, int resId) {
 		try {
-			// An already filled slot is kept as is, and n2 is ignored.
-			if (this.images[n] == null) {
-				this.images[n] = SpriteCanvas.loadImage(n2);
-				this.imageWidths[n] = this.images[n].getWidth();
-				this.imageHeights[n] = this.images[n].getHeight();
+			// An already filled slot is kept as is, and resId is ignored.
+			if (this.images[slot] == null) {
+				this.images[slot] = SpriteCanvas.loadImage(resId);
+				this.imageWidths[slot] = this.images[slot].getWidth();
+				this.imageHeights[slot] = this.images[slot].getHeight();
 				return true;
 			}
 			return true;
@@ -677,7 +668,7 @@ final class SpriteCanvas extends BaseCanvas2 {
 	}
 
 	// Loads a horizontal strip of count frames into consecutive slots from start
-	public final boolean loadSheet(int start, int count, int n3) {
+	public final boolean loadSheet(int start, int count, int resId) {
 		try {
 			// A slot that already has a sheet index reuses it, so a reload after unloadImage lands
 			// in the same sheet entry.
@@ -688,7 +679,7 @@ final class SpriteCanvas extends BaseCanvas2 {
 			} else if (this.sheets[i] != null) {
 				return true;
 			}
-			this.sheets[i] = SpriteCanvas.loadImage(n3);
+			this.sheets[i] = SpriteCanvas.loadImage(resId);
 			// Frame width is the strip width divided by count, rounded down: a 100-pixel strip of
 			// 3 gives 33-pixel frames at offsets 0, 33 and 66. A count of 0, or a sheet index past
 			// the 100 entries, throws and returns false.
@@ -708,34 +699,34 @@ final class SpriteCanvas extends BaseCanvas2 {
 		}
 	}
 
-	public final boolean loadSheetFiltered(int n, int n2, int n3, ImageFilter la) {
-		return this.loadSheetFilteredImpl(n, n2, n3, la);
+	public final boolean loadSheetFiltered(int start, int count, int resId, ImageFilter filter) {
+		return this.loadSheetFilteredImpl(start, count, resId, filter);
 	}
 
-	private boolean loadSheetFilteredImpl(int n, int n2, int n3, ImageFilter la) {
-		if (la == null) {
-			return this.loadSheet(n, n2, n3);
+	private boolean loadSheetFilteredImpl(int start, int count, int resId, ImageFilter filter) {
+		if (filter == null) {
+			return this.loadSheet(start, count, resId);
 		}
 		try {
-			int n4 = this.frameSheetIndex[n];
-			if (n4 < 0) {
-				n4 = this.frameCount;
+			int sheet = this.frameSheetIndex[start];
+			if (sheet < 0) {
+				sheet = this.frameCount;
 				++this.frameCount;
 			}
 			// Unlike loadSheet, an already loaded sheet is filtered again in place.
-			if (this.sheets[n4] != null) {
-				this.sheets[n4] = la.apply(this.sheets[n4]);
+			if (this.sheets[sheet] != null) {
+				this.sheets[sheet] = filter.apply(this.sheets[sheet]);
 				return true;
 			}
-			this.sheets[n4] = la.apply(SpriteCanvas.loadImage(n3));
-			this.sheetFrameWidths[n4] = this.sheets[n4].getWidth() / n2;
-			this.sheetFrameHeights[n4] = this.sheets[n4].getHeight();
+			this.sheets[sheet] = filter.apply(SpriteCanvas.loadImage(resId));
+			this.sheetFrameWidths[sheet] = this.sheets[sheet].getWidth() / count;
+			this.sheetFrameHeights[sheet] = this.sheets[sheet].getHeight();
 			int i = 0;
-			while (i < n2) {
-				int n6 = n + i;
-				this.frameSheetIndex[n6] = n4;
-				this.frameOffsetX[n6] = this.sheetFrameWidths[n4] * i;
-				this.frameOffsetY[n6] = 0;
+			while (i < count) {
+				int slot = start + i;
+				this.frameSheetIndex[slot] = sheet;
+				this.frameOffsetX[slot] = this.sheetFrameWidths[sheet] * i;
+				this.frameOffsetY[slot] = 0;
 				++i;
 			}
 			return true;
@@ -747,24 +738,24 @@ final class SpriteCanvas extends BaseCanvas2 {
 	// Loads a vertical strip of two frames into slots 4 and 5
 	public final boolean loadDefaultFrames() {
 		try {
-			int n2 = this.frameSheetIndex[4];
-			if (n2 < 0) {
-				n2 = this.frameCount;
+			int sheet = this.frameSheetIndex[4];
+			if (sheet < 0) {
+				sheet = this.frameCount;
 				++this.frameCount;
-			} else if (this.sheets[n2] != null) {
+			} else if (this.sheets[sheet] != null) {
 				return true;
 			}
-			this.sheets[n2] = SpriteCanvas.loadImage(2130706544);
+			this.sheets[sheet] = SpriteCanvas.loadImage(2130706544);
 			// Frames are stacked vertically here, so they share the full width and split the
 			// height.
-			this.sheetFrameWidths[n2] = this.sheets[n2].getWidth();
-			this.sheetFrameHeights[n2] = this.sheets[n2].getHeight() / 2;
+			this.sheetFrameWidths[sheet] = this.sheets[sheet].getWidth();
+			this.sheetFrameHeights[sheet] = this.sheets[sheet].getHeight() / 2;
 			int i = 0;
 			while (i < 2) {
-				int n4 = 4 + i;
-				this.frameSheetIndex[n4] = n2;
-				this.frameOffsetX[n4] = 0;
-				this.frameOffsetY[n4] = this.sheetFrameHeights[n2] * i;
+				int slot = 4 + i;
+				this.frameSheetIndex[slot] = sheet;
+				this.frameOffsetX[slot] = 0;
+				this.frameOffsetY[slot] = this.sheetFrameHeights[sheet] * i;
 				++i;
 			}
 			return true;
@@ -773,13 +764,13 @@ final class SpriteCanvas extends BaseCanvas2 {
 		}
 	}
 
-	public final boolean createBlankImage(int n, int n2) {
+	public final boolean createBlankImage(int width, int height) {
 		try {
 			// Slot 379 is the offscreen target of initFromImage. Any image already there is
 			// replaced.
-			this.images[379] = Image.createImage(n, n2);
-			this.imageWidths[379] = n;
-			this.imageHeights[379] = n2;
+			this.images[379] = Image.createImage(width, height);
+			this.imageWidths[379] = width;
+			this.imageHeights[379] = height;
 			this.frameSheetIndex[379] = -1;
 			return true;
 		} catch (Exception exception) {
@@ -787,20 +778,20 @@ final class SpriteCanvas extends BaseCanvas2 {
 		}
 	}
 
-	public final void unloadImage(int n) {
+	public final void unloadImage(int slot) {
 		// Clears the whole shared sheet, so every slot cut from it loses its image.
 		// frameSheetIndex is kept.
-		this.images[n] = null;
-		int n2;
-		if ((n2 = this.frameSheetIndex[n]) >= 0) {
-			this.sheets[n2] = null;
+		this.images[slot] = null;
+		int sheet;
+		if ((sheet = this.frameSheetIndex[slot]) >= 0) {
+			this.sheets[sheet] = null;
 		}
 	}
 
-	public final void unloadRange(int n, int n2) {
+	public final void unloadRange(int from, int to) {
 		// Both ends are inclusive.
-		int i = n;
-		while (i <= n2) {
+		int i = from;
+		while (i <= to) {
 			this.unloadImage(i);
 			++i;
 		}
