@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Game screen that runs the splash starfield, resource loading and the stage loop. screenState 3
  * and 4 show a message and wait for confirm or back; screenState 0 runs the phases.
@@ -751,7 +753,7 @@ final class GameScreen extends BaseCanvas implements MenuListener
 								j = k >> 5;
 								j = j < 3 ? j : 3;
 								canvas.drawSpriteAnchored(j + 371,
-										(int) px, (int) py, 3);
+										(int) px, (int) py, Graphics.HCENTER | Graphics.VCENTER);
 							}
 						}
 					}
@@ -767,7 +769,7 @@ final class GameScreen extends BaseCanvas implements MenuListener
 				case 4:
 					drawGameplay();
 					canvas.drawSpriteAnchored(369, canvas.centerX,
-							canvas.centerY, 3);
+							canvas.centerY, Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				default:
 					break;
@@ -802,7 +804,7 @@ final class GameScreen extends BaseCanvas implements MenuListener
 		effects.draw();
 		// blinking overlay
 		if (flashTimer > 0 && (--flashTimer & 8) == 0)
-			canvas.drawSpriteAnchored(370, canvas.centerX, canvas.centerY, 3);
+			canvas.drawSpriteAnchored(370, canvas.centerX, canvas.centerY, Graphics.HCENTER | Graphics.VCENTER);
 		// === stage info =======================================================
 		canvas.setStyle(styles[0]);
 		// The row's y is at least toDstX(15), or half a line plus toDstX(3) if that is larger.
@@ -817,7 +819,7 @@ final class GameScreen extends BaseCanvas implements MenuListener
 			// At most 5 hearts are shown; the last one is hidden whenever bit 4 of blinkTimer is
 			// set.
 			if (i < player.lives - 1 || (blinkTimer & 4) == 0)
-				canvas.drawSpriteAnchored(368, lc, scs, 6);
+				canvas.drawSpriteAnchored(368, lc, scs, Graphics.VCENTER | Graphics.LEFT);
 			i++;
 			lc += heartStep;
 		}
@@ -831,7 +833,7 @@ final class GameScreen extends BaseCanvas implements MenuListener
 		// Stages are shown starting from 1.
 		canvas.drawTextScaled(new ListItem((stage + 1) + ""),
 				442, lc);
-		canvas.drawSpriteAnchored(380, 0, canvas.designHeight, 36);
+		canvas.drawSpriteAnchored(380, 0, canvas.designHeight, Graphics.LEFT | Graphics.BOTTOM);
 	}
 
 	public final boolean handleKey(int keyCode)

@@ -528,36 +528,34 @@ final class SpriteCanvas extends BaseCanvas2 {
 	}
 
 	public final void drawTextAligned(ListItem text, int x, int y, int anchor) {
-		// Cases are Graphics anchor sums: 3 HCENTER|VCENTER, 17 HCENTER|TOP, 10 RIGHT|VCENTER, 6
-		// LEFT|VCENTER, 40 RIGHT|BOTTOM, 24 RIGHT|TOP, 33 HCENTER|BOTTOM, 36 LEFT|BOTTOM.
-		// Fall-through adds the second shift, and any other value is drawn as top-left.
+		// Fall-through adds the second shift, and any other anchor is drawn as top-left.
 		// currentStyle must be set.
 		switch (anchor) {
-			case 3 : {
+			case Graphics.HCENTER | Graphics.VCENTER : {
 				y -= this.currentStyle.height >> 1;
 			}
-			case 17 : {
+			case Graphics.HCENTER | Graphics.TOP : {
 				x -= this.currentStyle.measure(text) >> 1;
 				break;
 			}
-			case 10 : {
+			case Graphics.VCENTER | Graphics.RIGHT : {
 				x -= this.currentStyle.measure(text);
 			}
-			case 6 : {
+			case Graphics.VCENTER | Graphics.LEFT : {
 				y -= this.currentStyle.height >> 1;
 				break;
 			}
-			case 40 : {
+			case Graphics.RIGHT | Graphics.BOTTOM : {
 				y -= this.currentStyle.height;
 			}
-			case 24 : {
+			case Graphics.RIGHT | Graphics.TOP : {
 				x -= this.currentStyle.measure(text);
 				break;
 			}
-			case 33 : {
+			case Graphics.HCENTER | Graphics.BOTTOM : {
 				x -= this.currentStyle.measure(text) >> 1;
 			}
-			case 36 : {
+			case Graphics.LEFT | Graphics.BOTTOM : {
 				y -= this.currentStyle.height;
 				break;
 			}
@@ -569,7 +567,7 @@ final class SpriteCanvas extends BaseCanvas2 {
 	}
 
 	public final void drawLines(ListItem[] lines, int x, int y) {
-		this.drawLinesAligned(lines, x, y, 3, 0, lines.length);
+		this.drawLinesAligned(lines, x, y, Graphics.HCENTER | Graphics.VCENTER, 0, lines.length);
 	}
 
 	public final void drawLinesAligned(ListItem[] lines, int x, int y, int anchor, int from, int end) {
@@ -579,15 +577,15 @@ final class SpriteCanvas extends BaseCanvas2 {
 		// line count, rounded down (2 lines for 5), and for BOTTOM anchors it is all the lines but
 		// the last. Each line then also gets its own shift in drawTextAligned.
 		switch (anchor) {
-			case 3 :
-			case 6 :
-			case 10 : {
+			case Graphics.HCENTER | Graphics.VCENTER :
+			case Graphics.VCENTER | Graphics.LEFT :
+			case Graphics.VCENTER | Graphics.RIGHT : {
 				y -= this.currentStyle.height * (to - from >> 1);
 				break;
 			}
-			case 33 :
-			case 36 :
-			case 40 : {
+			case Graphics.HCENTER | Graphics.BOTTOM :
+			case Graphics.LEFT | Graphics.BOTTOM :
+			case Graphics.RIGHT | Graphics.BOTTOM : {
 				y -= this.currentStyle.height * (to - from - 1);
 				break;
 			}
@@ -603,7 +601,7 @@ final class SpriteCanvas extends BaseCanvas2 {
 	}
 
 	public final void drawTextScaled(ListItem text, int x, int y) {
-		this.drawTextAligned(text, this.toRefX(x), this.toDstX(y), 6);
+		this.drawTextAligned(text, this.toRefX(x), this.toDstX(y), Graphics.VCENTER | Graphics.LEFT);
 	}
 
 	// Tries up to three times, collecting garbage after each failed attempt

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.Test;
 
 public class GameScreenTest {
@@ -141,7 +143,7 @@ public class GameScreenTest {
 		assertEquals(0, Play.pixel(canvas.images[379], x, y));
 		canvas.setStyle(BaseCanvas.styles[5]);
 		int bottom = canvas.designHeight - 10;
-		canvas.drawLinesAligned(new ListItem[] { new ListItem("W") }, canvas.centerX, bottom, 33, 0, 1);
+		canvas.drawLinesAligned(new ListItem[] { new ListItem("W") }, canvas.centerX, bottom, Graphics.HCENTER | Graphics.BOTTOM, 0, 1);
 		assertTrue(Play.count(canvas.images[379], 0xffe040, bottom - canvas.currentStyle.height, bottom) > 0);
 		canvas.resetClip();
 	}
