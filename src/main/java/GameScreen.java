@@ -56,9 +56,9 @@ final class GameScreen extends BaseCanvas implements MenuListener
 			canvas.setStyle(styles[2]);
 			ListItem[] lines = engine.getText(33).wrap(canvas.toRefX(380),
 					canvas.currentStyle);
-			// Panel height is the wrapped lines plus toDstX(80) padding, e.g. 4 lines of 20 give
+			// Panel height is the wrapped lines plus toDstY(80) padding, e.g. 4 lines of 20 give
 			// 80 plus the padding.
-			setPanelHeight(lines.length * canvas.currentStyle.lineHeight + canvas.toDstX(80));
+			setPanelHeight(lines.length * canvas.currentStyle.lineHeight + canvas.toDstY(80));
 			canvas.drawLines(lines, canvas.centerX, canvas.centerY);
 		}
 		// Slots 371 to 374 are the near-star sprites drawn by render in phase 0 as j + 371.
@@ -619,7 +619,7 @@ final class GameScreen extends BaseCanvas implements MenuListener
 		menu.add(new MenuItem(engine.getText(29), actionItemStyle));
 		menu.select(0);
 		canvas.resetClip();
-		setPanelHeight(menu.height + canvas.toDstX(100));
+		setPanelHeight(menu.height + canvas.toDstY(100));
 		showMenu(menu);
 		menu.show();
 		sound.stop();
@@ -807,9 +807,9 @@ final class GameScreen extends BaseCanvas implements MenuListener
 			canvas.drawSpriteAnchored(370, canvas.centerX, canvas.centerY, Graphics.HCENTER | Graphics.VCENTER);
 		// === stage info =======================================================
 		canvas.setStyle(styles[0]);
-		// The row's y is at least toDstX(15), or half a line plus toDstX(3) if that is larger.
-		int scs = Math.max(canvas.toDstX(15), (canvas.currentStyle.lineHeight >> 1)
-				+ canvas.toDstX(3));
+		// The row's y is at least toDstY(15), or half a line plus toDstY(3) if that is larger.
+		int scs = Math.max(canvas.toDstY(15), (canvas.currentStyle.lineHeight >> 1)
+				+ canvas.toDstY(3));
 		int heartStep = canvas.getSpriteWidth(368) + 1;
 		int i = 0;
 		int lc = canvas.toRefX(16);
@@ -824,7 +824,7 @@ final class GameScreen extends BaseCanvas implements MenuListener
 			lc += heartStep;
 		}
 		// score
-		lc = canvas.toSrcX(scs);
+		lc = canvas.toSrcY(scs);
 		canvas.drawSpriteScaled(247, 235, lc);
 		canvas.drawTextScaled(new ListItem(player.score + ""),
 				245, lc);

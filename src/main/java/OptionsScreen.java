@@ -39,23 +39,23 @@ final class OptionsScreen extends BaseCanvas {
 			int half = canvas.getSpriteHeight(2) >> 1;
 			// Keeps the title sprite's center at least half its height from the top so it is not
 			// cut off.
-			int n = Math.max(canvas.toDstX(120), half);
+			int n = Math.max(canvas.toDstY(120), half);
 			canvas.drawSpriteAnchored(2, canvas.centerX, n, Graphics.HCENTER | Graphics.VCENTER);
-			n += (half + (canvas.currentStyle.height >> 1) + canvas.toDstX(90));
+			n += (half + (canvas.currentStyle.height >> 1) + canvas.toDstY(90));
 			int n2 = canvas.toRefX(220);
 			canvas.setStyle(styles[5]);
 			rowY0 = n;
 			canvas.drawTextAligned(engine.getText(39), n2, rowY0, Graphics.VCENTER | Graphics.LEFT);
-			n += canvas.toDstX(85);
+			n += canvas.toDstY(85);
 			rowY1 = n;
 			canvas.drawTextAligned(engine.getText(40), n2, rowY1, Graphics.VCENTER | Graphics.LEFT);
-			n += canvas.toDstX(85);
+			n += canvas.toDstY(85);
 			rowY2 = n;
 			canvas.drawTextAligned(engine.getText(41), n2, rowY2, Graphics.VCENTER | Graphics.LEFT);
-			n += canvas.toDstX(85);
+			n += canvas.toDstY(85);
 			rowY3 = n;
 			canvas.drawTextAligned(engine.getText(42), n2, rowY3, Graphics.VCENTER | Graphics.LEFT);
-			n += canvas.toDstX(85);
+			n += canvas.toDstY(85);
 			rowY4 = n;
 			canvas.drawTextAligned(engine.getText(43), n2, rowY4, Graphics.VCENTER | Graphics.LEFT);
 			// Random start frames keep the icons from animating in step.

@@ -255,13 +255,13 @@ final class SpriteCanvas extends BaseCanvas2 {
 	}
 
 	/**
-	 * Uses the setRatioY ratio. toSrcX is its inverse up to truncation.
+	 * Uses the setRatioY ratio. toSrcY is its inverse up to truncation.
 	 */
-	public final int toDstX(int y) {
+	public final int toDstY(int y) {
 		return y * this.dstWidth / this.dstHeight;
 	}
 
-	public final int toSrcX(int y) {
+	public final int toSrcY(int y) {
 		return y * this.dstHeight / this.dstWidth;
 	}
 
@@ -360,7 +360,7 @@ final class SpriteCanvas extends BaseCanvas2 {
 	}
 
 	public final void drawSpriteScaled(int slot, int x, int y) {
-		this.drawSpriteAnchored(slot, this.toRefX(x), this.toDstX(y), Graphics.VCENTER | Graphics.RIGHT);
+		this.drawSpriteAnchored(slot, this.toRefX(x), this.toDstY(y), Graphics.VCENTER | Graphics.RIGHT);
 	}
 
 	public final void drawSpriteAt(int slot, int x, int y, int anchor) {
@@ -601,7 +601,7 @@ final class SpriteCanvas extends BaseCanvas2 {
 	}
 
 	public final void drawTextScaled(ListItem text, int x, int y) {
-		this.drawTextAligned(text, this.toRefX(x), this.toDstX(y), Graphics.VCENTER | Graphics.LEFT);
+		this.drawTextAligned(text, this.toRefX(x), this.toDstY(y), Graphics.VCENTER | Graphics.LEFT);
 	}
 
 	// Tries up to three times, collecting garbage after each failed attempt

@@ -138,7 +138,7 @@ public class GameScreenTest {
 		canvas.setColor(0);
 		canvas.fillRect(0, 0, canvas.designWidth, canvas.designHeight);
 		canvas.drawSpriteScaled(4, 100, 60);
-		int x = canvas.toRefX(100), y = canvas.toDstX(60);
+		int x = canvas.toRefX(100), y = canvas.toDstY(60);
 		assertNotEquals(0, Play.pixel(canvas.images[379], x - 1, y));
 		assertEquals(0, Play.pixel(canvas.images[379], x, y));
 		canvas.setStyle(BaseCanvas.styles[5]);
