@@ -177,7 +177,7 @@ final class GameScreen extends BaseCanvas implements MenuListener
 					{
 						screenState = 0;
 						// Confirm resumes play and restarts the stage music when music is enabled.
-						finishStage();
+						resumeStage();
 						return;
 					}
 					if (engine.backKeyState == 2)
@@ -229,12 +229,11 @@ final class GameScreen extends BaseCanvas implements MenuListener
 					case 0: {
 						dirty = true;
 						updateBackdrop();
-						Starfield stars = this.starfield;
 						// The offset wraps in [0, 1) so the star depths stay comparable to it in
 						// render.
-						stars.offset += stars.speed;
-						if (stars.offset >= 1.0F)
-							stars.offset -= 1.0F;
+						starfield.offset += starfield.speed;
+						if (starfield.offset >= 1.0F)
+							starfield.offset -= 1.0F;
 						// Input and the timeout are ignored while the fader runs.
 						if (!fader.active && (engine.fireKeyState == 1 || engine.pointerState == 1 || nextTick <= engine.ticks))
 						{
@@ -322,9 +321,8 @@ final class GameScreen extends BaseCanvas implements MenuListener
 						player.update();
 						bullets.checkCollisions();
 						// hit the enemies with the player's shots
-						Track enemyTrack = this.track;
 						boolean waveCleared;
-						int n = enemyTrack.items.size();
+						int n = track.items.size();
 						if (n > 0)
 						{
 							n--;
@@ -332,12 +330,12 @@ final class GameScreen extends BaseCanvas implements MenuListener
 							// any enemy still to be visited.
 							enemies: for (; n >= 0; n--)
 							{
-								Enemy enemy = (Enemy) enemyTrack.items.elementAt(n);
+								Enemy enemy = (Enemy) track.items.elementAt(n);
 								// Only enemies with state above 0 can be hit.
 								if (enemy.state > 0)
 								{
 									Rect bounds = enemy.getHitbox();
-									Vector shotItems = Track.game.shots.items;
+									Vector shotItems = shots.items;
 									for (int k = 0; k < shotItems.size(); k++)
 									{
 										Object item = shotItems.elementAt(k);
@@ -352,13 +350,13 @@ final class GameScreen extends BaseCanvas implements MenuListener
 												if (--enemy.hitPoints <= 0)
 												{
 													enemy.destroy();
-													enemyTrack.items.removeElementAt(n);
+													track.items.removeElementAt(n);
 													shot.remove();
 													break enemies;
 												}
 												// A hit that does not kill spends the shot and shows
 												// a 6-spark burst.
-												Shot.game.spawnBurst(shot.x, shot.y, 6, 1, 0);
+												spawnBurst(shot.x, shot.y, 6, 1, 0);
 												shot.remove();
 											}
 										}
@@ -370,7 +368,7 @@ final class GameScreen extends BaseCanvas implements MenuListener
 							waveCleared = false;
 						}
 						else
-							waveCleared = enemyTrack.nextWave < 0;
+							waveCleared = track.nextWave < 0;
 						if (waveCleared)
 						{
 							phase = 3;
@@ -463,7 +461,7 @@ final class GameScreen extends BaseCanvas implements MenuListener
 
 	/**
 	 * Loads 15 base images into 293 to 307, then four filtered copies of the same resources into
-	 * blocks of 15: 308, 323, 338 and 353. resetAlive frees exactly these five blocks.
+	 * blocks of 15: 308, 323, 338 and 353. unloadTintedSprites frees exactly these five blocks.
 	 */
 	public static void loadTintedSprites()
 	{
@@ -482,76 +480,76 @@ final class GameScreen extends BaseCanvas implements MenuListener
 		canvas.loadImageSlot(305, 2130706765);
 		canvas.loadImageSlot(306, 2130706766);
 		canvas.loadImageSlot(307, 2130706767);
-		ImageFilter _08 = new ImageFilter(0, 1024, 0, 1024, 0, 0, 0, 1024, 0);
-		canvas.loadImageFiltered(308, 2130706753, _08);
-		canvas.loadImageFiltered(309, 2130706754, _08);
-		canvas.loadImageFiltered(310, 2130706755, _08);
-		canvas.loadImageFiltered(311, 2130706756, _08);
-		canvas.loadImageFiltered(312, 2130706757, _08);
-		canvas.loadImageFiltered(313, 2130706758, _08);
-		canvas.loadImageFiltered(314, 2130706759, _08);
-		canvas.loadImageFiltered(315, 2130706760, _08);
-		canvas.loadImageFiltered(316, 2130706761, _08);
-		canvas.loadImageFiltered(317, 2130706762, _08);
-		canvas.loadImageFiltered(318, 2130706763, _08);
-		canvas.loadImageFiltered(319, 2130706764, _08);
-		canvas.loadImageFiltered(320, 2130706765, _08);
-		canvas.loadImageFiltered(321, 2130706766, _08);
-		canvas.loadImageFiltered(322, 2130706767, _08);
-		ImageFilter _16 = new ImageFilter(819, 0, 0, 204, 0, 716, 1024, 0,
+		ImageFilter greenTint = new ImageFilter(0, 1024, 0, 1024, 0, 0, 0, 1024, 0);
+		canvas.loadImageFiltered(308, 2130706753, greenTint);
+		canvas.loadImageFiltered(309, 2130706754, greenTint);
+		canvas.loadImageFiltered(310, 2130706755, greenTint);
+		canvas.loadImageFiltered(311, 2130706756, greenTint);
+		canvas.loadImageFiltered(312, 2130706757, greenTint);
+		canvas.loadImageFiltered(313, 2130706758, greenTint);
+		canvas.loadImageFiltered(314, 2130706759, greenTint);
+		canvas.loadImageFiltered(315, 2130706760, greenTint);
+		canvas.loadImageFiltered(316, 2130706761, greenTint);
+		canvas.loadImageFiltered(317, 2130706762, greenTint);
+		canvas.loadImageFiltered(318, 2130706763, greenTint);
+		canvas.loadImageFiltered(319, 2130706764, greenTint);
+		canvas.loadImageFiltered(320, 2130706765, greenTint);
+		canvas.loadImageFiltered(321, 2130706766, greenTint);
+		canvas.loadImageFiltered(322, 2130706767, greenTint);
+		ImageFilter purpleTint = new ImageFilter(819, 0, 0, 204, 0, 716, 1024, 0,
 				819);
-		canvas.loadImageFiltered(323, 2130706753, _16);
-		canvas.loadImageFiltered(324, 2130706754, _16);
-		canvas.loadImageFiltered(325, 2130706755, _16);
-		canvas.loadImageFiltered(326, 2130706756, _16);
-		canvas.loadImageFiltered(327, 2130706757, _16);
-		canvas.loadImageFiltered(328, 2130706758, _16);
-		canvas.loadImageFiltered(329, 2130706759, _16);
-		canvas.loadImageFiltered(330, 2130706760, _16);
-		canvas.loadImageFiltered(331, 2130706761, _16);
-		canvas.loadImageFiltered(332, 2130706762, _16);
-		canvas.loadImageFiltered(333, 2130706763, _16);
-		canvas.loadImageFiltered(334, 2130706764, _16);
-		canvas.loadImageFiltered(335, 2130706765, _16);
-		canvas.loadImageFiltered(336, 2130706766, _16);
-		canvas.loadImageFiltered(337, 2130706767, _16);
-		ImageFilter _04 = new ImageFilter(1024, 512, 1024, 921, 1024, 0, 0,
+		canvas.loadImageFiltered(323, 2130706753, purpleTint);
+		canvas.loadImageFiltered(324, 2130706754, purpleTint);
+		canvas.loadImageFiltered(325, 2130706755, purpleTint);
+		canvas.loadImageFiltered(326, 2130706756, purpleTint);
+		canvas.loadImageFiltered(327, 2130706757, purpleTint);
+		canvas.loadImageFiltered(328, 2130706758, purpleTint);
+		canvas.loadImageFiltered(329, 2130706759, purpleTint);
+		canvas.loadImageFiltered(330, 2130706760, purpleTint);
+		canvas.loadImageFiltered(331, 2130706761, purpleTint);
+		canvas.loadImageFiltered(332, 2130706762, purpleTint);
+		canvas.loadImageFiltered(333, 2130706763, purpleTint);
+		canvas.loadImageFiltered(334, 2130706764, purpleTint);
+		canvas.loadImageFiltered(335, 2130706765, purpleTint);
+		canvas.loadImageFiltered(336, 2130706766, purpleTint);
+		canvas.loadImageFiltered(337, 2130706767, purpleTint);
+		ImageFilter yellowTint = new ImageFilter(1024, 512, 1024, 921, 1024, 0, 0,
 				204, 1024);
-		canvas.loadImageFiltered(338, 2130706753, _04);
-		canvas.loadImageFiltered(339, 2130706754, _04);
-		canvas.loadImageFiltered(340, 2130706755, _04);
-		canvas.loadImageFiltered(341, 2130706756, _04);
-		canvas.loadImageFiltered(342, 2130706757, _04);
-		canvas.loadImageFiltered(343, 2130706758, _04);
-		canvas.loadImageFiltered(344, 2130706759, _04);
-		canvas.loadImageFiltered(345, 2130706760, _04);
-		canvas.loadImageFiltered(346, 2130706761, _04);
-		canvas.loadImageFiltered(347, 2130706762, _04);
-		canvas.loadImageFiltered(348, 2130706763, _04);
-		canvas.loadImageFiltered(349, 2130706764, _04);
-		canvas.loadImageFiltered(350, 2130706765, _04);
-		canvas.loadImageFiltered(351, 2130706766, _04);
-		canvas.loadImageFiltered(352, 2130706767, _04);
-		ImageFilter _02 = new ImageFilter(0, 0, 0, 512, 512, 0, 1024, 0,
+		canvas.loadImageFiltered(338, 2130706753, yellowTint);
+		canvas.loadImageFiltered(339, 2130706754, yellowTint);
+		canvas.loadImageFiltered(340, 2130706755, yellowTint);
+		canvas.loadImageFiltered(341, 2130706756, yellowTint);
+		canvas.loadImageFiltered(342, 2130706757, yellowTint);
+		canvas.loadImageFiltered(343, 2130706758, yellowTint);
+		canvas.loadImageFiltered(344, 2130706759, yellowTint);
+		canvas.loadImageFiltered(345, 2130706760, yellowTint);
+		canvas.loadImageFiltered(346, 2130706761, yellowTint);
+		canvas.loadImageFiltered(347, 2130706762, yellowTint);
+		canvas.loadImageFiltered(348, 2130706763, yellowTint);
+		canvas.loadImageFiltered(349, 2130706764, yellowTint);
+		canvas.loadImageFiltered(350, 2130706765, yellowTint);
+		canvas.loadImageFiltered(351, 2130706766, yellowTint);
+		canvas.loadImageFiltered(352, 2130706767, yellowTint);
+		ImageFilter blueTint = new ImageFilter(0, 0, 0, 512, 512, 0, 1024, 0,
 				1024);
-		canvas.loadImageFiltered(353, 2130706753, _02);
-		canvas.loadImageFiltered(354, 2130706754, _02);
-		canvas.loadImageFiltered(355, 2130706755, _02);
-		canvas.loadImageFiltered(356, 2130706756, _02);
-		canvas.loadImageFiltered(357, 2130706757, _02);
-		canvas.loadImageFiltered(358, 2130706758, _02);
-		canvas.loadImageFiltered(359, 2130706759, _02);
-		canvas.loadImageFiltered(360, 2130706760, _02);
-		canvas.loadImageFiltered(361, 2130706761, _02);
-		canvas.loadImageFiltered(362, 2130706762, _02);
-		canvas.loadImageFiltered(363, 2130706763, _02);
-		canvas.loadImageFiltered(364, 2130706764, _02);
-		canvas.loadImageFiltered(365, 2130706765, _02);
-		canvas.loadImageFiltered(366, 2130706766, _02);
-		canvas.loadImageFiltered(367, 2130706767, _02);
+		canvas.loadImageFiltered(353, 2130706753, blueTint);
+		canvas.loadImageFiltered(354, 2130706754, blueTint);
+		canvas.loadImageFiltered(355, 2130706755, blueTint);
+		canvas.loadImageFiltered(356, 2130706756, blueTint);
+		canvas.loadImageFiltered(357, 2130706757, blueTint);
+		canvas.loadImageFiltered(358, 2130706758, blueTint);
+		canvas.loadImageFiltered(359, 2130706759, blueTint);
+		canvas.loadImageFiltered(360, 2130706760, blueTint);
+		canvas.loadImageFiltered(361, 2130706761, blueTint);
+		canvas.loadImageFiltered(362, 2130706762, blueTint);
+		canvas.loadImageFiltered(363, 2130706763, blueTint);
+		canvas.loadImageFiltered(364, 2130706764, blueTint);
+		canvas.loadImageFiltered(365, 2130706765, blueTint);
+		canvas.loadImageFiltered(366, 2130706766, blueTint);
+		canvas.loadImageFiltered(367, 2130706767, blueTint);
 	}
 
-	public static void resetAlive()
+	public static void unloadTintedSprites()
 	{
 		canvas.unloadRange(293, 307);
 		canvas.unloadRange(308, 322);
@@ -580,10 +578,10 @@ final class GameScreen extends BaseCanvas implements MenuListener
 		canvas.loadImageSlot(152, 2130706841);
 		canvas.loadImageSlot(153, 2130706842);
 		canvas.loadSheet(154, 3, 2130706864);
-		ImageFilter _08 = new ImageFilter(1024, 512, 512, 0, 0, 0, 0, 0,
+		ImageFilter redTint = new ImageFilter(1024, 512, 512, 0, 0, 0, 0, 0,
 				512);
-		canvas.loadSheetFiltered(381, 35, 2130706816, _08);
-		canvas.loadSheetFiltered(416, 3, 2130706864, _08);
+		canvas.loadSheetFiltered(381, 35, 2130706816, redTint);
+		canvas.loadSheetFiltered(416, 3, 2130706864, redTint);
 	}
 
 	public static void unloadHudSprites()
@@ -661,7 +659,7 @@ final class GameScreen extends BaseCanvas implements MenuListener
 		canvas.unloadImage(263);
 		canvas.unloadImage(277);
 		canvas.unloadImage(285);
-		resetAlive();
+		unloadTintedSprites();
 		canvas.unloadImage(368);
 		canvas.unloadImage(248);
 		canvas.unloadImage(247);
@@ -675,11 +673,11 @@ final class GameScreen extends BaseCanvas implements MenuListener
 		canvas.unloadRange(371, 374);
 		GameEngine.collectGarbage();
 		// The menu music loop restarts only when leaving for screen 2 or 9.
-		if (BaseCanvas.nextScreen == 2
-				|| BaseCanvas.nextScreen == 9)
+		if (nextScreen == 2
+				|| nextScreen == 9)
 		{
-			BaseCanvas.sound.stop();
-			BaseCanvas.sound.play(1, -1);
+			sound.stop();
+			sound.play(1, -1);
 		}
 		// clear out canvas buffers
 		canvas.createBlankImage(canvas.designWidth,
@@ -722,27 +720,26 @@ final class GameScreen extends BaseCanvas implements MenuListener
 			{
 				// splash screen starfield
 				case 0: {
-					Starfield a = this.starfield;
 					float xc = canvas.centerX;
 					float yc = canvas.centerY;
-					for (int i = 0; i < a.count; i++)
+					for (int i = 0; i < starfield.count; i++)
 					{
 						// Stars move toward the eye as offset grows; only 0 < da < 1 is drawn.
-						float da = a.depth[i] - a.offset;
+						float da = starfield.depth[i] - starfield.offset;
 						// only stars between the eye and the far plane
 						if (da > 0.0F && da < 1.0F)
 						{
 							// Perspective scale, e.g. da 0.5 gives 400 and da 0.1 gives 2000.
 							float scale = 200.0F / da;
-							float px = xc + a.xs[i] * scale;
-							float py = yc + a.ys[i] * scale;
+							float px = xc + starfield.xs[i] * scale;
+							float py = yc + starfield.ys[i] * scale;
 							// Nearer stars get a larger j, e.g. da 0.5 gives 192 (a plain point
 							// with colour 192) and da 0.1 gives 294.
 							int j = (int) (320.0F - da * 256.0F);
 							int k = j > 1 ? j : 1;
 							if (k < 256)
 							{
-								canvas.setColor(a.colors[k]);
+								canvas.setColor(starfield.colors[k]);
 								canvas.drawPoint(px, py);
 							}
 							else
@@ -808,7 +805,7 @@ final class GameScreen extends BaseCanvas implements MenuListener
 		// === stage info =======================================================
 		canvas.setStyle(styles[0]);
 		// The row's y is at least toDstY(15), or half a line plus toDstY(3) if that is larger.
-		int scs = Math.max(canvas.toDstY(15), (canvas.currentStyle.lineHeight >> 1)
+		int rowY = Math.max(canvas.toDstY(15), (canvas.currentStyle.lineHeight >> 1)
 				+ canvas.toDstY(3));
 		int heartStep = canvas.getSpriteWidth(368) + 1;
 		int i = 0;
@@ -819,12 +816,12 @@ final class GameScreen extends BaseCanvas implements MenuListener
 			// At most 5 hearts are shown; the last one is hidden whenever bit 4 of blinkTimer is
 			// set.
 			if (i < player.lives - 1 || (blinkTimer & 4) == 0)
-				canvas.drawSpriteAnchored(368, lc, scs, Graphics.VCENTER | Graphics.LEFT);
+				canvas.drawSpriteAnchored(368, lc, rowY, Graphics.VCENTER | Graphics.LEFT);
 			i++;
 			lc += heartStep;
 		}
 		// score
-		lc = canvas.toSrcY(scs);
+		lc = canvas.toSrcY(rowY);
 		canvas.drawSpriteScaled(247, 235, lc);
 		canvas.drawTextScaled(new ListItem(player.score + ""),
 				245, lc);
@@ -836,9 +833,9 @@ final class GameScreen extends BaseCanvas implements MenuListener
 		canvas.drawSpriteAnchored(380, 0, canvas.designHeight, Graphics.LEFT | Graphics.BOTTOM);
 	}
 
-	public final boolean handleKey(int keyCode)
+	public final boolean handleKey(int code)
 	{
-		switch (keyCode)
+		switch (code)
 		{
 			case 0:
 			case 13:
@@ -850,7 +847,7 @@ final class GameScreen extends BaseCanvas implements MenuListener
 			default:
 			{
 				// volume entries
-				int v = keyCode - 3 + 1;
+				int v = code - 3 + 1;
 				// Item codes 3 to 12 map to volume 10 to 100, matching the pause menu's index
 				// formula.
 				if (v > 0 && v <= 10)
@@ -872,7 +869,7 @@ final class GameScreen extends BaseCanvas implements MenuListener
 				menu.active = false;
 				menuOpen = false;
 				sound.stop();
-				finishStage();
+				resumeStage();
 				return true;
 			case 13:
 				menu.active = false;
@@ -905,7 +902,7 @@ final class GameScreen extends BaseCanvas implements MenuListener
 		return false;
 	}
 
-	private void finishStage()
+	private void resumeStage()
 	{
 		dirty = true;
 		if (Settings.musicMode == 0)
@@ -941,12 +938,11 @@ final class GameScreen extends BaseCanvas implements MenuListener
 		scrollStep = 0.5;
 		background.init(200);
 		// restart the enemy pattern of this stage
-		Track enemyTrack = this.track;
-		enemyTrack.items.removeAllElements();
-		enemyTrack.pattern = trackPatterns[stage % trackPatterns.length];
-		enemyTrack.patternIndex = 0;
+		track.items.removeAllElements();
+		track.pattern = trackPatterns[stage % trackPatterns.length];
+		track.patternIndex = 0;
 		// patternIndex is left at 1 after the first wave value is read.
-		enemyTrack.nextWave = enemyTrack.pattern[enemyTrack.patternIndex++];
+		track.nextWave = track.pattern[track.patternIndex++];
 		bullets.items.removeAllElements();
 		effects.items.removeAllElements();
 		shots.items.removeAllElements();

@@ -39,25 +39,25 @@ final class OptionsScreen extends BaseCanvas {
 			int half = canvas.getSpriteHeight(2) >> 1;
 			// Keeps the title sprite's center at least half its height from the top so it is not
 			// cut off.
-			int n = Math.max(canvas.toDstY(120), half);
-			canvas.drawSpriteAnchored(2, canvas.centerX, n, Graphics.HCENTER | Graphics.VCENTER);
-			n += (half + (canvas.currentStyle.height >> 1) + canvas.toDstY(90));
-			int n2 = canvas.toRefX(220);
+			int y = Math.max(canvas.toDstY(120), half);
+			canvas.drawSpriteAnchored(2, canvas.centerX, y, Graphics.HCENTER | Graphics.VCENTER);
+			y += (half + (canvas.currentStyle.height >> 1) + canvas.toDstY(90));
+			int textX = canvas.toRefX(220);
 			canvas.setStyle(styles[5]);
-			rowY0 = n;
-			canvas.drawTextAligned(engine.getText(39), n2, rowY0, Graphics.VCENTER | Graphics.LEFT);
-			n += canvas.toDstY(85);
-			rowY1 = n;
-			canvas.drawTextAligned(engine.getText(40), n2, rowY1, Graphics.VCENTER | Graphics.LEFT);
-			n += canvas.toDstY(85);
-			rowY2 = n;
-			canvas.drawTextAligned(engine.getText(41), n2, rowY2, Graphics.VCENTER | Graphics.LEFT);
-			n += canvas.toDstY(85);
-			rowY3 = n;
-			canvas.drawTextAligned(engine.getText(42), n2, rowY3, Graphics.VCENTER | Graphics.LEFT);
-			n += canvas.toDstY(85);
-			rowY4 = n;
-			canvas.drawTextAligned(engine.getText(43), n2, rowY4, Graphics.VCENTER | Graphics.LEFT);
+			rowY0 = y;
+			canvas.drawTextAligned(engine.getText(39), textX, rowY0, Graphics.VCENTER | Graphics.LEFT);
+			y += canvas.toDstY(85);
+			rowY1 = y;
+			canvas.drawTextAligned(engine.getText(40), textX, rowY1, Graphics.VCENTER | Graphics.LEFT);
+			y += canvas.toDstY(85);
+			rowY2 = y;
+			canvas.drawTextAligned(engine.getText(41), textX, rowY2, Graphics.VCENTER | Graphics.LEFT);
+			y += canvas.toDstY(85);
+			rowY3 = y;
+			canvas.drawTextAligned(engine.getText(42), textX, rowY3, Graphics.VCENTER | Graphics.LEFT);
+			y += canvas.toDstY(85);
+			rowY4 = y;
+			canvas.drawTextAligned(engine.getText(43), textX, rowY4, Graphics.VCENTER | Graphics.LEFT);
 			// Random start frames keep the icons from animating in step.
 			animA = engine.nextInt(15);
 			animB = engine.nextInt(15);
@@ -90,7 +90,7 @@ final class OptionsScreen extends BaseCanvas {
 	}
 
 	public final void releaseResources() {
-		GameScreen.resetAlive();
+		GameScreen.unloadTintedSprites();
 	}
 
 	public final void onShow() {
