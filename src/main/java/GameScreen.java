@@ -833,7 +833,7 @@ final class GameScreen extends BaseCanvas implements MenuListener
 		canvas.drawSpriteAnchored(380, 0, canvas.designHeight, Graphics.LEFT | Graphics.BOTTOM);
 	}
 
-	public final boolean handleKey(int code)
+	public final boolean onMenuChoice(int code)
 	{
 		switch (code)
 		{

@@ -3,7 +3,7 @@
  */
 interface MenuListener {
 	// A choice changed to the option of this code.
-	boolean handleKey(int code);
+	boolean onMenuChoice(int code);
 
 	// The action of this code fired.
 	boolean onMenuAction(menu menu, int code);

@@ -10,9 +10,6 @@ final class Rect {
 
 	int bottom;
 
-	Rect() {
-	}
-
 	Rect(int left, int top, int right, int bottom) {
 		this.left = left;
 		this.top = top;

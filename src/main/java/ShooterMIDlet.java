@@ -28,7 +28,7 @@ public final class ShooterMIDlet extends MIDlet {
 		BaseCanvas.fader = new Fader();
 		BaseCanvas.url = getAppProperty("Trial-URL");
 		GameScreen game = new GameScreen();
-		Track.game = Shot.game = game;
+		Shot.game = game;
 		BaseCanvas.engine = new GameEngine(this, new OptionsScreen(), game);
 		Display.getDisplay(this).setCurrent(BaseCanvas2.canvas);
 		new Thread(BaseCanvas.engine).start();

@@ -3,8 +3,6 @@
  * is gone, or when its time comes.
  */
 final class Track extends SpriteList {
-	static GameScreen game;
-
 	int[] pattern;
 
 	int patternIndex;
@@ -43,7 +41,7 @@ final class Track extends SpriteList {
 			}
 		}
 		nextWave = pattern[patternIndex++];
-		nextTick = BaseCanvas.engine.ticks + (int) (WAVE_TICKS * game.scrollSpeed);
+		nextTick = BaseCanvas.engine.ticks + (int) (WAVE_TICKS * Shot.game.scrollSpeed);
 	}
 
 	final void updateEnemies() {

@@ -62,7 +62,7 @@ final class menu {
 		} else if (pressed(keys, GameCanvas.DOWN_PRESSED)) {
 			selectedIndex = (selectedIndex + 1) % count;
 		} else if (pressed(keys, GameCanvas.LEFT_PRESSED) && item.change(-1) || pressed(keys, GameCanvas.RIGHT_PRESSED) && item.change(1)) {
-			listener.handleKey(item.code + item.selected);
+			listener.onMenuChoice(item.code + item.selected);
 		} else if (item.isAction() && BaseCanvas.engine.confirmKeyState == 2) {
 			listener.onMenuAction(this, item.code);
 		}
